@@ -1,0 +1,52 @@
+package com.cyvaren.pisti.Elements;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CardSorter {
+
+    /**
+     * Collects cards in the suit order maca, kupa, sinek, karo, with ranks 2-14 ascending within
+     * each suit. Cards with another suit or rank are skipped, and duplicates are kept. Every card
+     * needs a non-null suit. The list is scanned 13 times per suit.
+     */
+    public void sortBySuit(List<Card> cards){
+        List<Card> sorted = new ArrayList<Card>();
+        int toplamVisibleKart = cards.size();
+        int eklenenkart = 0;
+        for(int k=2;k<15;k++){
+            for(int i=0;i<toplamVisibleKart;i++){
+                if(cards.get(i).getSuit().equalsIgnoreCase("maca") && cards.get(i).getRank() == k){
+                    sorted.add(cards.get(i));
+                    eklenenkart++;
+                }
+            }
+        }
+        for(int k=2;k<15;k++){
+            for(int i=0;i<toplamVisibleKart;i++){
+                if(cards.get(i).getSuit().equalsIgnoreCase("kupa") && cards.get(i).getRank() == k){
+                    sorted.add(cards.get(i));
+                    eklenenkart++;
+                }
+            }
+        }
+
+        for(int k=2;k<15;k++){
+            for(int i=0;i<toplamVisibleKart;i++){
+                if(cards.get(i).getSuit().equalsIgnoreCase("sinek") && cards.get(i).getRank() == k){
+                    sorted.add(cards.get(i));
+                    eklenenkart++;
+                }
+            }
+        }
+        for(int k=2;k<15;k++){
+            for(int i=0;i<toplamVisibleKart;i++){
+                if(cards.get(i).getSuit().equalsIgnoreCase("karo") && cards.get(i).getRank() == k){
+                    sorted.add(cards.get(i));
+                    eklenenkart++;
+                }
+            }
+        }
+    }
+
+}
