@@ -16,8 +16,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
-import android.support.v4.app.h;
-import android.support.v7.app.c;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -66,7 +67,7 @@ import java.util.ArrayList;
  * score in step with the Games leaderboard, and rotates banner and interstitial ads between AdMob
  * and Facebook placements.
  */
-public class MainActivity extends c implements
+public class MainActivity extends AppCompatActivity implements
         GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener {
 
@@ -162,7 +163,7 @@ public class MainActivity extends c implements
   private TextView scoreLabel;
   private TextView bonusLabel;
   private boolean interstitialLoaded = false;
-  private h currentFragment;
+  private Fragment currentFragment;
   private GameSave playerRecord = null;
   private AssetManager assetManager = null;
   private String playerId = "0";
@@ -170,7 +171,7 @@ public class MainActivity extends c implements
   private boolean resolvingError = false;
   private boolean retryPending = false;
   private boolean ratingPending = true;
-  private android.support.v7.app.b ratingDialog, exitDialog;
+  private AlertDialog ratingDialog, exitDialog;
   private View decorView;
   private Handler uiHandler = new Handler();
   private long lastClickTime = 0;
@@ -384,7 +385,7 @@ public class MainActivity extends c implements
     final TextView comment;
 
 
-    android.support.v7.app.b.a builder = new android.support.v7.app.b.a(MainActivity.this);
+    AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
     View view = getLayoutInflater().inflate(R.layout.dialog_raiting, null);
 
     ratingBar = (RatingBar) view.findViewById(R.id.ratingBar);
@@ -397,7 +398,7 @@ public class MainActivity extends c implements
 
         // The positive button stays disabled until the stars are first touched. -1 is
         // DialogInterface.BUTTON_POSITIVE, the same button as okButton.
-        ratingDialog.a(-1).setEnabled(true);
+        ratingDialog.getButton(-1).setEnabled(true);
 
 
         // Only ratings above 3 lead to the store; 3 or lower shows the comment view instead.
@@ -408,26 +409,26 @@ public class MainActivity extends c implements
       }
     });
 
-    builder.b(view);
+    builder.setView(view);
     // Placeholder listeners; the handlers that act are set on the buttons after show().
-    builder.a(getString(R.string.rate_now), new DialogInterface.OnClickListener() {
+    builder.setPositiveButton(getString(R.string.rate_now), new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface dialog, int which) {
         // Do nothing here
       }
     });
 
-    builder.b(getString(R.string.rate_later), new DialogInterface.OnClickListener() {
+    builder.setNegativeButton(getString(R.string.rate_later), new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface dialog, int which) {
         // Do nothing here
       }
     });
 
 
-    ratingDialog = builder.b();
+    ratingDialog = builder.create();
 
     ratingDialog.show();
 
-    final Button cancelButton = ratingDialog.a(DialogInterface.BUTTON_NEGATIVE);
+    final Button cancelButton = ratingDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
     cancelButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
@@ -441,7 +442,7 @@ public class MainActivity extends c implements
     });
 
 
-    final Button okButton = ratingDialog.a(DialogInterface.BUTTON_POSITIVE);
+    final Button okButton = ratingDialog.getButton(DialogInterface.BUTTON_POSITIVE);
     okButton.setEnabled(false);
     okButton.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -802,6 +803,8 @@ public class MainActivity extends c implements
       countdownTarget = 0;
       tickDelay = 0;
 
+      // The table hands on its seat-4 player, whose game score is what gets added.
+      if (currentFragment instanceof PairGameFragment) pendingPoints = ((PairGameFragment) currentFragment).playerFour;
 
       if (pendingPoints != null) {
 
@@ -814,12 +817,11 @@ public class MainActivity extends c implements
             // Dialog and label references are refreshed from the game fragment; with any other
             // fragment the earlier references stay.
             if (currentFragment instanceof PairGameFragment) {
-              gameDialog = ((PairGameFragment) currentFragment).gameDialog;
-              signedInIcon = ((PairGameFragment) currentFragment).playerIcon;
-              nameLabel = ((PairGameFragment) currentFragment).playerNameText;
-              scoreLabel = ((PairGameFragment) currentFragment).scoreText;
-              pendingPoints = ((PairGameFragment) currentFragment).player;
-              bonusLabel = ((PairGameFragment) currentFragment).bonusText;
+              gameDialog = ((PairGameFragment) currentFragment).roundDialog;
+              signedInIcon = ((PairGameFragment) currentFragment).leaderboardsButton;
+              nameLabel = ((PairGameFragment) currentFragment).playerNameLabel;
+              scoreLabel = ((PairGameFragment) currentFragment).playerScoreLabel;
+              bonusLabel = ((PairGameFragment) currentFragment).earnedPointsLabel;
             }
 
 
@@ -887,16 +889,16 @@ public class MainActivity extends c implements
 
                             // Points are added only outside MODE_DEFAULT and only for a record
                             // bound to the signed-in player.
-                            if ((pendingPoints.getPoints() > 0) && playerRecord.getPlayerId().equalsIgnoreCase(playerId) && (useGC != MODE_DEFAULT)) {
+                            if ((pendingPoints.getScore() > 0) && playerRecord.getPlayerId().equalsIgnoreCase(playerId) && (useGC != MODE_DEFAULT)) {
 
-                              long anotherLong = pendingPoints.getPoints();
+                              long anotherLong = pendingPoints.getScore();
 
                               // Halving comes before doubling, with integer division: 7 points
                               // with both set give 7/2 = 3, then 6.
                               if (alterPoints) anotherLong = anotherLong / 2;
 
-                              if (pendingPoints.isDoublePoints()) {
-                                pendingPoints.setDoublePoints(false);
+                              if (pendingPoints.isActive()) {
+                                pendingPoints.setActive(false);
                                 anotherLong = anotherLong * 2;
                               }
 
@@ -921,8 +923,8 @@ public class MainActivity extends c implements
                               dataStore.saveGame(playerRecord);
 
                               // Cleared so the same points are not added twice.
-                              pendingPoints.setPoints(0);
-                              pendingPoints.setExtraPoints(0);
+                              pendingPoints.setScore(0);
+                              pendingPoints.setCaptured(0);
                             }
 
 
@@ -950,14 +952,14 @@ public class MainActivity extends c implements
 
 
             } else {
-              if (pendingPoints.getPoints() > 0) {
+              if (pendingPoints.getScore() > 0) {
 
-                long anotherLong = pendingPoints.getPoints();
+                long anotherLong = pendingPoints.getScore();
 
                 if (alterPoints) anotherLong = anotherLong / 2;
 
-                if (pendingPoints.isDoublePoints()) {
-                  pendingPoints.setDoublePoints(false);
+                if (pendingPoints.isActive()) {
+                  pendingPoints.setActive(false);
                   anotherLong = anotherLong * 2;
                 }
 
@@ -977,8 +979,8 @@ public class MainActivity extends c implements
                 playerRecord.setScore(String.valueOf(anotherLong));
                 dataStore.saveGame(playerRecord);
 
-                pendingPoints.setPoints(0);
-                pendingPoints.setExtraPoints(0);
+                pendingPoints.setScore(0);
+                pendingPoints.setCaptured(0);
 
                 if (gameDialog != null && gameDialog.isShowing()) {
 
@@ -1021,7 +1023,7 @@ public class MainActivity extends c implements
     playerRecord = dataStore.loadGame();
     playerRecord.setScreen(sway);
     dataStore.saveGame(playerRecord);
-    e().a().a(R.id.container, currentFragment).c();
+    getSupportFragmentManager().beginTransaction().add(R.id.container, currentFragment).commit();
 
 
   }

@@ -324,9 +324,9 @@ public class PairGameFragment extends Fragment
 					nameInput.setText(settings.getPlayerTwoName());
 					nameInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(15)});
 					container.addView(nameInput);
-					alert.a(R.string.oyuncu1);
-					alert.b(container);
-					alert.a("Tamam", new DialogInterface.OnClickListener() {
+					alert.setTitle(R.string.oyuncu1);
+					alert.setView(container);
+					alert.setPositiveButton("Tamam", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
 							// Blank or whitespace-only names are ignored. Longer input is cut to
 							// 15 characters to match the length filter.
@@ -342,11 +342,11 @@ public class PairGameFragment extends Fragment
 							}
 						}
 					});
-					alert.b("Vazgeç", new DialogInterface.OnClickListener() {
+					alert.setNegativeButton("Vazgeç", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
 						}
 					});
-					alert.c();
+					alert.show();
 
 				}
 			});
@@ -365,9 +365,9 @@ public class PairGameFragment extends Fragment
 					nameInput.setText(settings.getPlayerFourName());
 					nameInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(15)});
 					container.addView(nameInput);
-					alert.a(R.string.oyuncu2);
-					alert.b(container);
-					alert.a("Tamam", new DialogInterface.OnClickListener() {
+					alert.setTitle(R.string.oyuncu2);
+					alert.setView(container);
+					alert.setPositiveButton("Tamam", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
 							if (nameInput.getText().toString().trim().length() != 0) {
 								// Same flow as the seat 2 editor, for seat 4's name.
@@ -380,11 +380,11 @@ public class PairGameFragment extends Fragment
 							}
 						}
 					});
-					alert.b("Vazgeç", new DialogInterface.OnClickListener() {
+					alert.setNegativeButton("Vazgeç", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
 						}
 					});
-					alert.c();
+					alert.show();
 
 				}
 			});
@@ -661,7 +661,7 @@ public class PairGameFragment extends Fragment
 			View root = LayoutInflater.from(rootView.getContext()).inflate(R.layout.dialog_kapali_kartlar, null);
 			AlertDialog.Builder alert = new AlertDialog.Builder(rootView.getContext());
 
-			closedCardsDialog = alert.b();
+			closedCardsDialog = alert.create();
 			closedCardsDialog.setTitle(R.string.kapali_kartlar);
 			ImageView ivOne = (ImageView)root.findViewById(R.id.iv_kapali_kart1);
 			ImageView ivTwo = (ImageView)root.findViewById(R.id.iv_kapali_kart2);
@@ -669,7 +669,7 @@ public class PairGameFragment extends Fragment
 			ivOne.setImageBitmap(bitmapCache.getBitmap(closedCards.get(0).getSuit() + closedCards.get(0).getRank(), 1, false));
 			ivTwo.setImageBitmap(bitmapCache.getBitmap(closedCards.get(1).getSuit() + closedCards.get(1).getRank(), 1, false));
 			ivThree.setImageBitmap(bitmapCache.getBitmap(closedCards.get(2).getSuit() + closedCards.get(2).getRank(), 1, false));
-			closedCardsDialog.a(root);
+			closedCardsDialog.setView(root);
 			closedCardsDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.tamam), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -771,7 +771,7 @@ public class PairGameFragment extends Fragment
 					for (int k = 0; k < 4; k++) {
 						Card pendingCardCopy = deck.cards.get(dealIndex + k);
 						handTwoCards.add(new Card("" + (k + 1), pendingCardCopy.getOrder(), true, pendingCardCopy.getSuit(),
-								pendingCardCopy.getRank(), true, MainActivity.STATE_OPPONENT, k + 1, bitmapCache.getBitmap(pendingCardCopy.getSuit() + pendingCardCopy.getRank(), pendingCardCopy.getOrder(), false)));
+								pendingCardCopy.getRank(), true, MainActivity.STATE_TWO, k + 1, bitmapCache.getBitmap(pendingCardCopy.getSuit() + pendingCardCopy.getRank(), pendingCardCopy.getOrder(), false)));
 						cardIndexTwo.put("" + (k + 1), k);
 						test[k] = bitmapCache.getBitmap("card_back", 0, false);
 					}
@@ -812,7 +812,7 @@ public class PairGameFragment extends Fragment
 				for (int k = 0; k < 4; k++) {
 					Card pendingCardCopy = deck.cards.get(dealIndex + k);
 					handFourCards.add(new Card("" + (k + 1), pendingCardCopy.getOrder(), true, pendingCardCopy.getSuit(),
-							pendingCardCopy.getRank(), false, MainActivity.STATE_PLAYER, k + 1, bitmapCache.getBitmap(pendingCardCopy.getSuit() + pendingCardCopy.getRank(), pendingCardCopy.getOrder(), false)));
+							pendingCardCopy.getRank(), false, MainActivity.STATE_LOCAL, k + 1, bitmapCache.getBitmap(pendingCardCopy.getSuit() + pendingCardCopy.getRank(), pendingCardCopy.getOrder(), false)));
 					cardIndexFour.put("" + (k + 1), k);
 					test2[k] = bitmapCache.getBitmap(pendingCardCopy.getSuit() + pendingCardCopy.getRank(), pendingCardCopy.getOrder(), false);
 				}
@@ -1387,8 +1387,8 @@ public class PairGameFragment extends Fragment
 	}
 
 	private void syncCardView(Card aCard) {
-		// aCard.getPosition() must be 1 to 4 to have an entry in cardIndexMap.
-		TextView aView = cardViews[cardIndexMap.get(aCard.getPosition())];
+		// aCard.getSortKey() must be 1 to 4 to have an entry in cardIndexMap.
+		TextView aView = cardViews[cardIndexMap.get(aCard.getSortKey())];
 		resizeView(aView, null);
 		if (aView.getVisibility() == View.GONE) {
 			aView.setVisibility(View.VISIBLE);
@@ -1943,25 +1943,25 @@ public class PairGameFragment extends Fragment
 			Bitmap defaultIcon = Bitmap.createScaledBitmap(((BitmapDrawable)getResources().getDrawable(com.cyvaren.pisti.R.drawable.oyuncu_profil)).getBitmap(), (int) (dBase / 5), (int) (dBase / 5), false);
 			BitmapDrawable defaultIconDrawable = new BitmapDrawable(getResources(), defaultIcon);
 			if (mainActivity.playerIconUrl.trim().length() > 0) {
-				Picasso.with(mainActivity).load(mainActivity.playerIconUrl).a(defaultIconDrawable).b(defaultIconDrawable).transform(new CircleTransform()).a((int) (dBase / 5), (int) (dBase / 5)).into(playerImage, new Callback() {
+				Picasso.with(mainActivity).load(mainActivity.playerIconUrl).placeholder(defaultIconDrawable).error(defaultIconDrawable).transform(new CircleTransform()).resize((int) (dBase / 5), (int) (dBase / 5)).into(playerImage, new Callback() {
 					@Override
-					public void a() {
+					public void onSuccess() {
 						Log.d(logTag, "Picasso onSuccess");
 					}
 
 					@Override
-					public void b() {
+					public void onError() {
 						Log.d(logTag, "Picasso onError");
 					}
 				});
 			} else {
-				Picasso.with(mainActivity).load(com.cyvaren.pisti.R.drawable.oyuncu_profil).b(defaultIconDrawable).transform(new CircleTransform()).a((int) (dBase / 5), (int) (dBase / 5)).into(playerImage);
+				Picasso.with(mainActivity).load(com.cyvaren.pisti.R.drawable.oyuncu_profil).error(defaultIconDrawable).transform(new CircleTransform()).resize((int) (dBase / 5), (int) (dBase / 5)).into(playerImage);
 			}
 			playerNameLabel = (TextView)root.findViewById(R.id.tv_oyuncu_adi);
 			playerNameLabel.setText(mainActivity.playerName);
 			playerNameLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, ptSize);
 			playerScoreLabel = (TextView)root.findViewById(R.id.tv_oyuncu_puan);
-			playerScoreLabel.setText(settings.getScoreText());
+			playerScoreLabel.setText(settings.getScore());
 			playerScoreLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, ptSize);
 			earnedPointsLabel = (TextView)root.findViewById(R.id.tv_kazanilan_puan);
 			earnedPointsLabel.setVisibility(View.GONE);
@@ -2176,7 +2176,7 @@ public class PairGameFragment extends Fragment
 					mainActivity.awardPoints(MainActivity.MODE_ALT, doBlof);
 				} else if (roundDialog != null && roundDialog.isShowing()) {
 					settings = mainActivity.dataStore.loadGame();
-					playerScoreLabel.setText(settings.getScoreText());
+					playerScoreLabel.setText(settings.getScore());
 				}
 			}
 		}
@@ -2315,8 +2315,8 @@ public class PairGameFragment extends Fragment
 	 */
 	private void updateOwnHand(int index) {
 		List<Card> current = playerFour.getHand();
-		// Index 0 is not hidden here. onClick has already hidden the card before calling.
-		if (index > 0) {
+		// Every played index, 0 included, loses its button, so a played card cannot be tapped again.
+		if (index >= 0) {
 			cardViews[index].setVisibility(View.GONE);
 			current.get(index).setVisible(false);
 		}
@@ -2907,11 +2907,11 @@ public class PairGameFragment extends Fragment
 	private void showExitDialog() {
 		if (exitDialog == null) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
-			builder.a(R.string.cikis_title);
-			builder.b(R.string.cikis_message);
+			builder.setTitle(R.string.cikis_title);
+			builder.setMessage(R.string.cikis_message);
 
-			builder.a(true);
-			builder.b(R.string.cikis_evet, new DialogInterface.OnClickListener() {
+			builder.setCancelable(true);
+			builder.setNegativeButton(R.string.cikis_evet, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					if (exitDialog != null) {
@@ -2923,7 +2923,7 @@ public class PairGameFragment extends Fragment
 					}
 				}
 			});
-			builder.a(R.string.cikis_vazgec, new DialogInterface.OnClickListener() {
+			builder.setPositiveButton(R.string.cikis_vazgec, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					if (exitDialog != null) {
@@ -2934,7 +2934,7 @@ public class PairGameFragment extends Fragment
 					}
 				}
 			});
-			exitDialog = builder.b();
+			exitDialog = builder.create();
 
 			exitDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 
 import com.cyvaren.pisti.MainActivity;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -20,7 +21,7 @@ public class ImageCache {
     private int cardWidth, cardHeight;
     private int thumbWidth, thumbHeight;
     private MainActivity activity;
-    private DiskCache diskCache;
+    private DiskLruCache diskCache;
     private Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.PNG;
     private int quality = 100;
     private Resources resources;
@@ -36,7 +37,7 @@ public class ImageCache {
 
             // If opening fails, every assignment after this line is skipped, so format, quality
             // and all sizes keep their field defaults.
-            diskCache = DiskCache.open(diskCacheDir , 1, 1, diskCacheSize);
+            diskCache = DiskLruCache.open(diskCacheDir , 1, 1, diskCacheSize);
             this.compressFormat = compressFormat;
             this.quality = quality;
             this.resources = resources;
@@ -67,7 +68,7 @@ public class ImageCache {
         try {
             final File diskCacheDir = getCacheFile(context, uniqueName);
 
-            diskCache = DiskCache.open(diskCacheDir , 1, 1, diskCacheSize);
+            diskCache = DiskLruCache.open(diskCacheDir , 1, 1, diskCacheSize);
             this.compressFormat = compressFormat;
             this.quality = quality;
             this.resources = resources;
@@ -142,7 +143,7 @@ public class ImageCache {
      * is not left open, and a failure while aborting is ignored.
      */
     private void writeBitmap(String key, Bitmap bitmap){
-        DiskCache.Editor editor = null;
+        DiskLruCache.Editor editor = null;
         try {
             editor = diskCache.edit(key);
             if (editor == null) {
@@ -170,7 +171,7 @@ public class ImageCache {
      * The stream is closed even when compress throws. The returned flag is exactly what compress
      * reported.
      */
-    private boolean compressToEditor(Bitmap bitmap, DiskCache.Editor editor) throws IOException {
+    private boolean compressToEditor(Bitmap bitmap, DiskLruCache.Editor editor) throws IOException {
         OutputStream out = null;
         try {
             out = new BufferedOutputStream(editor.newOutputStream(0), StorageUtils.IO_BUFFER_SIZE);
@@ -187,7 +188,7 @@ public class ImageCache {
         System.out.println("getBitmap key: " + id);
 
         Bitmap bitmap = null;
-        DiskCache.Snapshot snapshot = null;
+        DiskLruCache.Snapshot snapshot = null;
         try {
             // On a miss the bitmap is created, stored, then read back, so both paths return the
             // decoded stored copy rather than the freshly created one.

@@ -151,24 +151,24 @@ public class GameDatabase extends SQLiteOpenHelper {
             ContentValues values = new ContentValues();
             // game must be non-null once the check passes. boz and appId are never rewritten here,
             // so the key and the device check stay fixed.
-            values.put(KEY_DECK_COUNT, game.getDeckCount());
-            values.put(KEY_PLAYER_1, game.getPlayer1Name());
-            values.put(KEY_PLAYER_2, game.getPlayer2Name());
-            values.put(KEY_PLAYER_3, game.getPlayer3Name());
-            values.put(KEY_PLAYER_4, game.getPlayer4Name());
-            values.put(KEY_SOUND, game.getSound());
+            values.put(KEY_DECK_COUNT, game.getHandIndex());
+            values.put(KEY_PLAYER_1, game.getPlayerOneName());
+            values.put(KEY_PLAYER_2, game.getPlayerTwoName());
+            values.put(KEY_PLAYER_3, game.getPlayerThreeName());
+            values.put(KEY_PLAYER_4, game.getPlayerFourName());
+            values.put(KEY_SOUND, game.getSoundState());
             // Encrypted with the key read from boz; loadGame decrypts with that same key.
             values.put(KEY_SCORE, aes.encrypt(game.getScore()));
-            values.put(KEY_GAMERID, aes.encrypt(game.getGamerId()));
+            values.put(KEY_GAMERID, aes.encrypt(game.getPlayerId()));
             values.put(KEY_CARDFILTER,game.getCardFilter());
             // Flags are stored as "true"/"false" text and read back with Boolean.parseBoolean.
             values.put(KEY_VIDEO_AD, String.valueOf(game.getVideoAd()));
             values.put(KEY_EQUAL, String.valueOf(game.getPlayPartnerHand()));
             values.put(KEY_OPEN_CARD, String.valueOf(game.getShowBuriedCards()));
-            values.put(KEY_GAME_SPEED, String.valueOf(game.getGameSpeed()));
+            values.put(KEY_GAME_SPEED, String.valueOf(game.isFastMode()));
             values.put(KEY_AUTO_CARD, String.valueOf(game.getAutoPlayCard()));
-            values.put(KEY_LAST_GAME, game.getLastGame());
-            values.put(KEY_BLOF, String.valueOf(game.getBluff()));
+            values.put(KEY_LAST_GAME, game.getScreen());
+            values.put(KEY_BLOF, String.valueOf(game.isBlofEnabled()));
 
             result = db.update(TABLE_VALUES, values, KEY_ID + " = ?", new String[]{String.valueOf(game.getId())});
         }
