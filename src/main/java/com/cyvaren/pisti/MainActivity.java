@@ -790,6 +790,20 @@ public class MainActivity extends AppCompatActivity implements
   }
 
   /**
+   * Dialog and label references are refreshed from the game fragment; with any other fragment the
+   * earlier references stay.
+   */
+  private void refreshDialogViews() {
+    if (currentFragment instanceof PairGameFragment) {
+      gameDialog = ((PairGameFragment) currentFragment).roundDialog;
+      signedInIcon = ((PairGameFragment) currentFragment).leaderboardsButton;
+      nameLabel = ((PairGameFragment) currentFragment).playerNameLabel;
+      scoreLabel = ((PairGameFragment) currentFragment).playerScoreLabel;
+      bonusLabel = ((PairGameFragment) currentFragment).earnedPointsLabel;
+    }
+  }
+
+  /**
    * Adds the pending points to the stored best score and animates the score label. It does nothing
    * when pendingPoints is null. useGC picks the behaviour: MODE_DEFAULT only reconciles with the
    * leaderboard and adds no points, while any other mode adds them.
@@ -814,15 +828,7 @@ public class MainActivity extends AppCompatActivity implements
             // Reloaded so the comparisons below use the stored score, not a copy kept from an
             // earlier call.
             playerRecord = dataStore.loadGame();
-            // Dialog and label references are refreshed from the game fragment; with any other
-            // fragment the earlier references stay.
-            if (currentFragment instanceof PairGameFragment) {
-              gameDialog = ((PairGameFragment) currentFragment).roundDialog;
-              signedInIcon = ((PairGameFragment) currentFragment).leaderboardsButton;
-              nameLabel = ((PairGameFragment) currentFragment).playerNameLabel;
-              scoreLabel = ((PairGameFragment) currentFragment).playerScoreLabel;
-              bonusLabel = ((PairGameFragment) currentFragment).earnedPointsLabel;
-            }
+            refreshDialogViews();
 
 
             // The online path needs a network and either a signed-in client or MODE_DEFAULT;
@@ -1070,6 +1076,7 @@ public class MainActivity extends AppCompatActivity implements
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
     super.onActivityResult(requestCode, resultCode, intent);
+    refreshDialogViews();
     // Result 10001 from the leaderboard screen resets the record to the signed-out state: id "0",
     // score "0" and the default name. onStart then no longer connects.
     if ((requestCode == RC_LEADERBOARDS) && (10001 == resultCode)) {
@@ -1162,6 +1169,7 @@ public class MainActivity extends AppCompatActivity implements
 
   @Override
   public void onConnectionFailed(ConnectionResult result) {
+    refreshDialogViews();
     // resolvingError blocks nested resolutions until onActivityResult clears it. Resolution is
     // tried only when the user asked to sign in or a retry is pending. Both flags are cleared
     // first, so it is tried once.
