@@ -693,7 +693,7 @@ public class PairGameFragment extends Fragment
 	}
 
 	/**
-	 * Clears both hands and this hand's captures, rebuilds the deck and starts dealing from
+	 * Clears both hands and this hand's captures and card counts, rebuilds the deck and starts dealing from
 	 * dealIndex 0.
 	 */
 	private void clearTable() {
@@ -707,6 +707,9 @@ public class PairGameFragment extends Fragment
 		playerTwo.setCaptured(0);
 		playerThree.setCaptured(0);
 		playerFour.setCaptured(0);
+		// The seat value counts this hand's cards for the most-cards bonus, so it starts again too.
+		playerTwo.setSeat(0);
+		playerFour.setSeat(0);
 		deck.createDeck();
 		dealNextCard();
 	}
