@@ -1076,7 +1076,6 @@ public class MainActivity extends AppCompatActivity implements
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
     super.onActivityResult(requestCode, resultCode, intent);
-    refreshDialogViews();
     // Result 10001 from the leaderboard screen resets the record to the signed-out state: id "0",
     // score "0" and the default name. onStart then no longer connects.
     if ((requestCode == RC_LEADERBOARDS) && (10001 == resultCode)) {

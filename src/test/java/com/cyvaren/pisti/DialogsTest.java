@@ -96,9 +96,9 @@ public class DialogsTest {
         assertEquals("ALİ", text(table.getView(), R.id.tv_oyuncu2_masa_adi));
         Spinner target = table.settingsDialog.findViewById(R.id.spinner_el_sayisi);
         target.getOnItemSelectedListener().onItemSelected(target, null, 3, 3);
-        table.settingsDialog.findViewById(R.id.cb_blof).performClick();
         table.settingsDialog.findViewById(R.id.iv_menu_ses_ac_kapa).performClick();
         table.settingsDialog.findViewById(R.id.iv_menu_hiz).performClick();
+        table.settingsDialog.findViewById(R.id.cb_blof).performClick();
         first.pause().stop().destroy();
 
         MainActivity again = startMain().get();
