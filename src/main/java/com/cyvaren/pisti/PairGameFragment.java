@@ -693,8 +693,8 @@ public class PairGameFragment extends Fragment
 	}
 
 	/**
-	 * Clears both hands and this hand's captures and card counts, rebuilds the deck and starts dealing from
-	 * dealIndex 0.
+	 * Clears both hands and this hand's captures and card counts, rebuilds the deck and starts
+	 * dealing from dealIndex 0.
 	 */
 	private void clearTable() {
 		cardNames.clear();

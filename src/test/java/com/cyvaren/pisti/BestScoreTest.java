@@ -11,30 +11,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import com.cyvaren.pisti.storage.GameDatabase;
-import com.cyvaren.pisti.storage.GameSave;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** The stored best score that a finished game adds to. */
 @RunWith(RobolectricTestRunner.class)
 public class BestScoreTest {
 
-    private static void storeBestScore(String score) {
-        Phone.putAndroidId(Phone.DEVICE_ID);
-        GameDatabase store = new GameDatabase(RuntimeEnvironment.getApplication());
-        GameSave record = store.loadGame();
-        record.setScore(score);
-        store.saveGame(record);
-    }
-
     @Test
     public void aWonGameAddsTwiceSeatFoursPointsWithACountUp() {
-        storeBestScore("10");
+        Phone.stored(record -> record.setScore("10"));
         ActivityController<MainActivity> controller = startMain();
         MainActivity main = controller.get();
         PairGameFragment table = startTable(controller);

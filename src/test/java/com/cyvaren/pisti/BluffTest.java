@@ -14,13 +14,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cyvaren.pisti.Elements.Card;
-import com.cyvaren.pisti.storage.GameDatabase;
-import com.cyvaren.pisti.storage.GameSave;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -30,11 +27,7 @@ public class BluffTest {
 
     /** Starts a bluffing game, seat 4 first, with the table's open card and both hands stacked. */
     private static PairGameFragment bluffingTable(String... cards) {
-        Phone.putAndroidId(Phone.DEVICE_ID);
-        GameDatabase store = new GameDatabase(RuntimeEnvironment.getApplication());
-        GameSave settings = store.loadGame();
-        settings.setBlofEnabled(true);
-        store.saveGame(settings);
+        Phone.stored(settings -> settings.setBlofEnabled(true));
         PairGameFragment table = startTable(startMain());
         for (int i = 0; i < cards.length; i++) {
             stack(table, 3 + i, cards[i].replaceAll("\\d", ""), Integer.parseInt(cards[i].replaceAll("\\D", "")));

@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.cyvaren.pisti.Elements.Card;
 import com.cyvaren.pisti.Elements.Deck;
+import com.cyvaren.pisti.storage.GameDatabase;
+import com.cyvaren.pisti.storage.GameSave;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,6 +22,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * Plays the phone's part for the tests: the device's ANDROID_ID, the passing of time, taps; and looks
@@ -58,6 +61,15 @@ final class Phone {
         PairGameFragment table = table(controller.get());
         set(table, "startingSeat", 4);
         return table;
+    }
+
+    /** Changes the stored settings row, as an earlier run of the app on this phone would have left it. */
+    static void stored(Consumer<GameSave> change) {
+        putAndroidId(DEVICE_ID);
+        GameDatabase store = new GameDatabase(RuntimeEnvironment.getApplication());
+        GameSave record = store.loadGame();
+        change.accept(record);
+        store.saveGame(record);
     }
 
     static PairGameFragment table(MainActivity activity) {

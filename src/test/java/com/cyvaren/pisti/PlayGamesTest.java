@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 
-import com.cyvaren.pisti.storage.GameDatabase;
 import com.cyvaren.pisti.storage.GameSave;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.games.Games;
@@ -22,7 +21,6 @@ import com.google.android.gms.games.leaderboard.Leaderboards;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -56,14 +54,6 @@ public class PlayGamesTest {
             }
             idle(16);
         }
-    }
-
-    private static void storeBestScore(String score) {
-        Phone.putAndroidId(Phone.DEVICE_ID);
-        GameDatabase store = new GameDatabase(RuntimeEnvironment.getApplication());
-        GameSave record = store.loadGame();
-        record.setScore(score);
-        store.saveGame(record);
     }
 
     @Test
@@ -116,7 +106,7 @@ public class PlayGamesTest {
 
     @Test
     public void aSignOutAnswerFromTheLeaderboardsResetsTheStoredRecord() {
-        storeBestScore("25");
+        Phone.stored(record -> record.setScore("25"));
         MainActivity main = signedIn();
         View dialog = table(main).roundDialog.getWindow().getDecorView();
         dialog.findViewById(R.id.iv_google_play_leaderboards).performClick();
