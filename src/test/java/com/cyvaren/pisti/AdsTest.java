@@ -1,6 +1,7 @@
 package com.cyvaren.pisti;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 
@@ -12,7 +13,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The ad placements: with no ads to serve, each is tried in turn and the chains stop. */
+/** The ad placements, each tried in turn while there are no ads to serve; the table's screen view. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 
@@ -25,7 +26,7 @@ public class AdsTest {
     }
 
     @Test
-    public void bannerAndInterstitialPlacementsAreTriedInTurnAndStop() {
+    public void bannerAndInterstitialPlacementsAreTriedInTurnAndStopAndTheTableIsReported() {
         MainActivity main = Phone.startMain().get();
         Phone.idle(3000);
 
@@ -35,5 +36,6 @@ public class AdsTest {
                 "YOUR_FB_INTERSTITIAL_PLACEMENT_ID_2", "YOUR_ADMOB_INTERSTITIAL_ID_3", "YOUR_FB_INTERSTITIAL_PLACEMENT_ID_3"),
                 placementsTried("INTERSTITIAL"));
         assertEquals(0, ((ViewGroup) main.findViewById(R.id.banner_container)).getChildCount());
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(item -> item.msg.equals("hit {&t=screenview} screen: Eşli Fragment")));
     }
 }

@@ -27,7 +27,7 @@ public class BestScoreTest {
         ActivityController<MainActivity> controller = startMain();
         MainActivity main = controller.get();
         PairGameFragment table = startTable(controller);
-        table.playerFour.setScore(60);
+        table.playerFour.setScore(100);
         playHand(table);
 
         View dialog = table.roundDialog.getWindow().getDecorView();

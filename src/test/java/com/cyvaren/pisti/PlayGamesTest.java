@@ -90,7 +90,7 @@ public class PlayGamesTest {
         PairGameFragment table = table(main);
         table.roundDialog.findViewById(R.id.btn_yazboz_kapat).performClick();
         long before = Long.parseLong(main.dataStore.loadGame().getScore());
-        table.playerFour.setScore(60);
+        table.playerFour.setScore(100);
         playHand(table);
         int points = Integer.parseInt(text(table.roundDialog.getWindow().getDecorView(), R.id.tv_yazboz_oyuncu1_kazandigi_toplam_el_sayisi));
         String total = String.valueOf(before + 2 * points);
