@@ -16,7 +16,7 @@ import com.google.android.gms.common.ConnectionResult;
 
 public class GoogleApiClient {
 
-    public static final String ACTION_SIGN_IN = "com.google.android.gms.games.SIGN_IN";
+    private static final String ACTION_SIGN_IN = "com.google.android.gms.games.SIGN_IN";
     private static final String ACCOUNT = "play-games-account";
 
     public interface ConnectionCallbacks {
