@@ -24,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.function.BooleanSupplier;
+
 /** Play Games: sign-in from the score dialog, and the leaderboard beside the stored best score. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayGamesTest {
@@ -45,7 +47,7 @@ public class PlayGamesTest {
     }
 
     /** Lets the app's own threads answer too, until done or a second has passed. */
-    private static void settle(java.util.function.BooleanSupplier done) {
+    private static void settle(BooleanSupplier done) {
         for (int waited = 0; waited < 50 && !done.getAsBoolean(); waited++) {
             try {
                 Thread.sleep(20);

@@ -16,6 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,8 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /** The rules that play rests on: captures and points, the computer's choice, the deck. */
@@ -138,7 +141,7 @@ public class RulesTest {
         PairGameFragment table = startTable(startMain());
         assertTrue(untilSeatFourTurn(table));
         List<Card> last = new ArrayList<>(Arrays.asList(card("karo", 9)));
-        last.get(0).setBitmap(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888));
+        last.get(0).setBitmap(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
         table.playerFour.setHand(last);
         table.playerTwo.setHand(new ArrayList<>(Arrays.asList(card("maca", 3))));
         table.playerTwo.getHand().get(0).setVisible(false);
@@ -179,7 +182,7 @@ public class RulesTest {
                 {new Card[0], new Card[]{card("sinek", 11)}, "sinek11"},
         };
         for (Object[] play : cases) {
-            set(table, "rankCounts", new java.util.HashMap<>(java.util.Map.of(9, 2, 3, 1)));
+            set(table, "rankCounts", new HashMap<>(Map.of(9, 2, 3, 1)));
             tableCards(table).clear();
             tableCards(table).addAll(Arrays.asList((Card[]) play[0]));
             table.playerTwo.setHand(new ArrayList<>(Arrays.asList((Card[]) play[1])));
