@@ -52,28 +52,26 @@ public class BluffTest {
         return table;
     }
 
-    @Test
-    public void theComputerThrowsItsPairFaceDownAndSeatFourCallsIt() {
+    /** Seat 4 answers the computer's face-down pair with the button; returns what seat 2 gains once it settles. */
+    private static int seatTwoGainsAfter(int button) {
         PairGameFragment table = computerPairsFaceDown();
         int captured = table.playerTwo.getCaptured();
 
-        table.getView().findViewById(R.id.tv_blof).performClick();
+        table.getView().findViewById(button).performClick();
         idle(1500);
 
-        assertEquals(captured + 20, table.playerTwo.getCaptured());
         assertEquals(0, tableCards(table).size());
+        return table.playerTwo.getCaptured() - captured;
+    }
+
+    @Test
+    public void theComputerThrowsItsPairFaceDownAndSeatFourCallsIt() {
+        assertEquals(20, seatTwoGainsAfter(R.id.tv_blof));
     }
 
     @Test
     public void lettingTheComputersFaceDownCardPassCreditsItAPisti() {
-        PairGameFragment table = computerPairsFaceDown();
-        int captured = table.playerTwo.getCaptured();
-
-        table.getView().findViewById(R.id.tv_blof_degil).performClick();
-        idle(1500);
-
-        assertEquals(captured + 10, table.playerTwo.getCaptured());
-        assertEquals(0, tableCards(table).size());
+        assertEquals(10, seatTwoGainsAfter(R.id.tv_blof_degil));
     }
 
     @Test
