@@ -435,7 +435,6 @@ public class MainActivity extends AppCompatActivity implements
         ratingDialog.cancel();
         ratingDialog.dismiss();
         ratingPending = true;
-        showFragment(1);
 
 
       }

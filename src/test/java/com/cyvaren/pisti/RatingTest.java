@@ -91,6 +91,7 @@ public class RatingTest {
         later.performClick();
         idle(100);
         assertNotNull(table(launch.get()));
+        assertEquals(1, launch.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test
