@@ -570,7 +570,7 @@ public class MainActivity extends AppCompatActivity implements
         if (facebookBannerLoaded) adMobBanner.destroy();
         else if (!bannerShown) {
 
-          int h = AdSize.SMART_BANNER.getHeightInPixels(MainActivity.this);
+          int h = AdSize.BANNER.getHeightInPixels(MainActivity.this);
           bannerContainer.getLayoutParams().height = h;
           bannerContainer.addView(adMobBanner);
         }
@@ -783,6 +783,7 @@ public class MainActivity extends AppCompatActivity implements
 
     istr = assetManager.open(name + ".0");
     bitmap = BitmapFactory.decodeStream(new BufferedInputStream(istr, 8192));
+    istr.close();
 
 
     return bitmap;
@@ -914,8 +915,8 @@ public class MainActivity extends AppCompatActivity implements
 
 
                                 // Spreads the count-up over about 1.5 s: 30 points give 50 ms per
-                                // step. Above 1500 points the delay is 0.
-                                tickDelay = 1500 / anotherLong;
+                                // step. Above 1500 points, or with 0 points, the delay is 0.
+                                if (anotherLong > 0) tickDelay = 1500 / anotherLong;
                                 countdownValue = Integer.parseInt(playerRecord.getScore());
                               }
 
@@ -974,7 +975,7 @@ public class MainActivity extends AppCompatActivity implements
                   bonusLabel.setText("+" + anotherLong);
 
 
-                  tickDelay = 1500 / anotherLong;
+                  if (anotherLong > 0) tickDelay = 1500 / anotherLong;
                   countdownValue = Integer.parseInt(playerRecord.getScore());
                 }
 

@@ -195,7 +195,7 @@ public class PairGameFragment extends Fragment
 	private ArrayList<Integer> cardValues = new ArrayList<>(52);
 	/**
 	 * Counts thrown cards by rank for the current hand. Only playOpponentCard adds to it, and
-	 * startRound resets it.
+	 * startRound and clearTable reset it.
 	 */
 	private HashMap<Integer, Integer> rankCounts = new HashMap<>();
 	private int roundStatus = 0;
@@ -693,8 +693,8 @@ public class PairGameFragment extends Fragment
 	}
 
 	/**
-	 * Clears both hands and this hand's captures and card counts, rebuilds the deck and starts
-	 * dealing from dealIndex 0.
+	 * Clears both hands and this hand's captures, card counts and rank counts, rebuilds the deck and
+	 * starts dealing from dealIndex 0.
 	 */
 	private void clearTable() {
 		cardNames.clear();
@@ -710,6 +710,7 @@ public class PairGameFragment extends Fragment
 		// The seat value counts this hand's cards for the most-cards bonus, so it starts again too.
 		playerTwo.setSeat(0);
 		playerFour.setSeat(0);
+		rankCounts = new HashMap<>();
 		deck.createDeck();
 		dealNextCard();
 	}
@@ -1198,6 +1199,9 @@ public class PairGameFragment extends Fragment
 		if (!isActive) {
 			pendingAction = "kartTopla";
 			pendingCollectSeat = seat;
+			pendingCollectCont = cont;
+			pendingCollectBonus = bonus;
+			pendingCollectPisti = pisti;
 		} else {
 			// The first capture of a hand takes the three face-down cards. If seat 4 makes it, the
 			// icon appears and the cards are shown to the player.
@@ -1390,8 +1394,8 @@ public class PairGameFragment extends Fragment
 	}
 
 	private void syncCardView(Card aCard) {
-		// aCard.getSortKey() must be 1 to 4 to have an entry in cardIndexMap.
-		TextView aView = cardViews[cardIndexMap.get(aCard.getSortKey())];
+		// aCard must be in seat 4's hand; its position there, 1 to 4, picks its button.
+		TextView aView = cardViews[cardIndexMap.get(playerFour.getHand().indexOf(aCard) + 1)];
 		resizeView(aView, null);
 		if (aView.getVisibility() == View.GONE) {
 			aView.setVisibility(View.VISIBLE);
@@ -1580,6 +1584,8 @@ public class PairGameFragment extends Fragment
 							// wantsToBluff true makes it call (scheduleTurn with false); otherwise
 							// it accepts and the card stays as a back.
 							bluffCount++;
+							// The computer weighs the rank of the single table card under it.
+							currentRank = trickCards.get(0).getRank();
 							final Card fCard = aCard;
 							final int fseat = nSeat;
 							new Handler().postDelayed(new Runnable() {
@@ -1812,6 +1818,9 @@ public class PairGameFragment extends Fragment
 	}
 
 	private int pendingCollectSeat = 0;
+	private boolean pendingCollectCont = false;
+	private int pendingCollectBonus = 0;
+	private boolean pendingCollectPisti = false;
 
 	/**
 	 * Marks whose turn it is: 0 highlights nobody, 2 or 4 highlights that seat. Seat 4 may also be
@@ -2225,7 +2234,8 @@ public class PairGameFragment extends Fragment
 
 	/**
 	 * Plays one effect. Only one MediaPlayer is kept: the previous one is released first. Nothing
-	 * plays while inactive or when sound is "FALSE".
+	 * plays while inactive or when sound is "FALSE". Shuffle and collect have no clip, so no player
+	 * is made for them.
 	 */
 	private void playSound(String soundName) {
 		if (isActive) {
@@ -2236,7 +2246,6 @@ public class PairGameFragment extends Fragment
 					mediaPlayer.release();
 					mediaPlayer = null;
 				}
-				mediaPlayer = new MediaPlayer();
 				if (soundName.equalsIgnoreCase("kartKaristir")) {
 				}
 				if (soundName.equalsIgnoreCase("kartat")) {
@@ -2244,7 +2253,9 @@ public class PairGameFragment extends Fragment
 				} else if (!soundName.equalsIgnoreCase("kartTopla") && soundName.equalsIgnoreCase("kartDagit")) {
 					mediaPlayer = MediaPlayer.create(mainActivity, R.raw.kartat2);
 				}
-				mediaPlayer.start();
+				if (mediaPlayer != null) {
+					mediaPlayer.start();
+				}
 			}
 		}
 	}
@@ -2854,6 +2865,10 @@ public class PairGameFragment extends Fragment
 		if (settingsDialog != null) {
 			settingsDialog.dismiss();
 		}
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		super.onDestroyView();
 	}
 
@@ -2878,7 +2893,7 @@ public class PairGameFragment extends Fragment
 				&& !pendingAction.equalsIgnoreCase("topla3") && !pendingAction.equalsIgnoreCase("topla4") && !pendingAction.equalsIgnoreCase("kartAt1")
 				&& !pendingAction.equalsIgnoreCase("kartAt2") && !pendingAction.equalsIgnoreCase("kartAt3") && !pendingAction.equalsIgnoreCase("kartAt4")) {
 			if (pendingAction.equalsIgnoreCase("kartTopla")) {
-				finishTrick(pendingCollectSeat, false, 0, false);
+				finishTrick(pendingCollectSeat, pendingCollectCont, pendingCollectBonus, pendingCollectPisti);
 			} else if (pendingAction.equalsIgnoreCase("kartDaigit")) {
 				dealNextCard();
 			}

@@ -139,6 +139,11 @@ public class SplashActivity extends AppCompatActivity {
         splashView.setImageBitmap(Bitmap.createScaledBitmap(BitmapFactory.decodeStream(bufferedInputStream),
                 screenWidth,
                 screenHeight, false));
+        try {
+            bufferedInputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         splashView.setVisibility(View.VISIBLE);
 

@@ -35,9 +35,9 @@ public class BluffTest {
         return table;
     }
 
-    /** Seat 4 throws maca5, seat 2 takes with its jack, seat 4 throws karo6 and seat 2 pairs it face down. */
+    /** Seat 4 throws maca5, seat 2 takes with its jack, seat 4 throws kupa6 and seat 2 pairs it face down. */
     private static PairGameFragment computerPairsFaceDown() {
-        PairGameFragment table = bluffingTable("kupa9", "maca5", "karo6", "kupa7", "sinek3", "sinek11", "maca4", "kupa6", "karo10");
+        PairGameFragment table = bluffingTable("kupa9", "maca5", "kupa6", "sinek3", "karo7", "sinek11", "maca4", "karo6", "karo10");
         assertTrue(untilSeatFourTurn(table));
         table.getView().findViewById(R.id.kart1).performClick();
         assertTrue(untilSeatFourTurn(table));
@@ -76,7 +76,7 @@ public class BluffTest {
 
     @Test
     public void seatFourBluffsOnlyOntoASingleCardAndTheComputerCallsOrLetsItPass() {
-        PairGameFragment table = bluffingTable("kupa9", "sinek11", "maca5", "karo6", "kupa7", "maca2", "maca3", "maca4", "karo8");
+        PairGameFragment table = bluffingTable("kupa9", "maca11", "kupa5", "sinek6", "karo7", "maca2", "maca3", "maca4", "karo8");
         View blof = table.getView().findViewById(R.id.tv_blof);
         assertTrue(untilSeatFourTurn(table));
         assertEquals(View.GONE, blof.getVisibility());

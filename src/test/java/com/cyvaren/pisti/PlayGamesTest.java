@@ -107,6 +107,17 @@ public class PlayGamesTest {
     }
 
     @Test
+    public void aPointHalvedToNothingByBluffingAddsNothingWhileTheScoreViewShows() {
+        MainActivity main = signedIn();
+        table(main).playerFour.setScore(1);
+        main.awardPoints(MainActivity.MODE_ALT, true);
+        settle(() -> false);
+
+        assertEquals(0, table(main).playerFour.getScore());
+        assertEquals(main.dataStore.loadGame().getScore(), text(table(main).roundDialog.getWindow().getDecorView(), R.id.tv_oyuncu_puan));
+    }
+
+    @Test
     public void aSignOutAnswerFromTheLeaderboardsResetsTheStoredRecord() {
         Phone.stored(record -> record.setScore("25"));
         MainActivity main = signedIn();

@@ -66,7 +66,7 @@ public class RulesTest {
     public void aRankMatchOrAJackTakesTheTableAndAPairOfOneRankIsAPisti() {
         PairGameFragment table = startTable(startMain());
         stack(table, 3, "kupa", 9);
-        String[] seatFour = {"maca9", "sinek8", "sinek11", "kupa7"};
+        String[] seatFour = {"maca9", "kupa8", "sinek11", "karo7"};
         String[] seatTwo = {"maca2", "maca3", "maca4", "karo8"};
         for (int i = 0; i < 4; i++) {
             stack(table, 4 + i, seatFour[i].replaceAll("\\d", ""), Integer.parseInt(seatFour[i].replaceAll("\\D", "")));

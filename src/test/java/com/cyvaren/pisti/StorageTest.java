@@ -13,6 +13,7 @@ import com.cyvaren.pisti.Elements.Card;
 import com.cyvaren.pisti.cache.ImageCache;
 import com.cyvaren.pisti.storage.GameDatabase;
 import com.cyvaren.pisti.storage.GameSave;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,7 +90,7 @@ public class StorageTest {
     }
 
     @Test
-    public void aCardImageIsCreatedOnceThenReadFromTheDiskCache() {
+    public void aCardImageIsCreatedOnceThenReadFromTheDiskCache() throws IOException {
         Phone.putAndroidId(Phone.DEVICE_ID);
         CountingMain main = Robolectric.buildActivity(CountingMain.class).setup().get();
         ImageCache cache = new ImageCache(main, "test", 1024 * 1024, Bitmap.CompressFormat.PNG, 100,
@@ -103,5 +104,10 @@ public class StorageTest {
         assertEquals(drawn + 1, main.drawn);
         assertEquals(main.cardWidth, again.getWidth());
         assertEquals(first.getPixel(0, 0), again.getPixel(0, 0));
+
+        // While another edit holds the entry, the created image is handed out unstored.
+        DiskLruCache.Editor busy = ((DiskLruCache) Phone.get(cache, "diskCache")).edit("kupa6");
+        assertEquals(main.cardWidth, cache.getBitmap("kupa6", 4, false).getWidth());
+        busy.abort();
     }
 }

@@ -1,5 +1,6 @@
 package com.cyvaren.pisti;
 
+import static com.cyvaren.pisti.Phone.call;
 import static com.cyvaren.pisti.Phone.get;
 import static com.cyvaren.pisti.Phone.idle;
 import static com.cyvaren.pisti.Phone.stack;
@@ -12,7 +13,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageView;
@@ -37,6 +40,16 @@ public class TableTest {
 
     private static final int[] BUTTONS = {R.id.kart1, R.id.kart2, R.id.kart3, R.id.kart4};
 
+    /** Deals seat 4 karo5, maca9, sinek2 and kupa3, out of suit order. */
+    private static PairGameFragment tableWithAnUnsortedHand() {
+        PairGameFragment table = startTable(startMain());
+        stack(table, 4, "karo", 5);
+        stack(table, 5, "maca", 9);
+        stack(table, 6, "sinek", 2);
+        stack(table, 7, "kupa", 3);
+        return table;
+    }
+
     private static int visible(List<Card> hand) {
         int count = 0;
         for (Card card : hand) if (card.isVisible()) count++;
@@ -45,7 +58,7 @@ public class TableTest {
 
     @Test
     public void dealsFourTableCardsThenFourCardsToEachSeatInBlocks() {
-        PairGameFragment table = startTable(startMain());
+        PairGameFragment table = tableWithAnUnsortedHand();
         View root = table.getView();
         Set<String> counted = new HashSet<>();
         while (!(Boolean) get(table, "awaitingClick")) {
@@ -61,15 +74,21 @@ public class TableTest {
         assertFalse(onTable.get(3).isFaceDown());
         assertEquals(4, visible(table.playerFour.getHand()));
         assertEquals(4, visible(table.playerTwo.getHand()));
+        List<String> hand = new ArrayList<>();
+        for (Card card : table.playerFour.getHand()) hand.add(card.getSuit() + card.getRank());
+        assertEquals(List.of("maca9", "kupa3", "sinek2", "karo5"), hand);
 
         assertEquals(View.VISIBLE, root.findViewById(R.id.iv_sira_kimde4).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.iv_sira_kimde2).getVisibility());
         for (int id : BUTTONS) assertEquals(View.VISIBLE, root.findViewById(id).getVisibility());
+        View handView = root.findViewById(R.id.av1);
+        handView.setVisibility(View.INVISIBLE);
+        assertEquals(View.INVISIBLE, handView.getVisibility());
     }
 
     @Test
     public void eachCardButtonThrowsTheCardUnderItOnce() {
-        PairGameFragment table = startTable(startMain());
+        PairGameFragment table = tableWithAnUnsortedHand();
         View root = table.getView();
         for (int n = 0; n < 4; n++) {
             assertTrue(untilSeatFourTurn(table));
@@ -97,7 +116,10 @@ public class TableTest {
     @Test
     public void seatFoursFirstCaptureShowsTheThreeClosedCards() {
         PairGameFragment table = startTable(startMain());
-        stack(table, 4, "sinek", 11);
+        stack(table, 4, "maca", 11);
+        stack(table, 5, "kupa", 5);
+        stack(table, 6, "sinek", 6);
+        stack(table, 7, "karo", 7);
         assertTrue(untilSeatFourTurn(table));
         List<Card> closed = new ArrayList<>(tableCards(table).subList(0, 3));
         View koz = table.getView().findViewById(R.id.iv_koz);
@@ -153,5 +175,9 @@ public class TableTest {
         table.getView().findViewById(R.id.kart1).performClick();
         idle(100);
         assertEquals(1, loaded.size());
+
+        call(table, "playSound", "kartTopla");
+        MediaPlayer player = get(table, "mediaPlayer");
+        assertTrue(player == null || shadowOf(player).getState() != ShadowMediaPlayer.State.ERROR);
     }
 }

@@ -8,7 +8,6 @@ import android.content.Context;
 public class AdSize {
 
     public static final AdSize BANNER = new AdSize(50);
-    public static final AdSize SMART_BANNER = new AdSize(50);
 
     private final int heightDp;
 

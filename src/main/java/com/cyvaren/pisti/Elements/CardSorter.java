@@ -6,9 +6,9 @@ import java.util.List;
 public class CardSorter {
 
     /**
-     * Collects cards in the suit order maca, kupa, sinek, karo, with ranks 2-14 ascending within
-     * each suit. Cards with another suit or rank are skipped, and duplicates are kept. Every card
-     * needs a non-null suit. The list is scanned 13 times per suit.
+     * Sorts the list in place in the suit order maca, kupa, sinek, karo, with ranks 2-14 ascending
+     * within each suit. Cards with another suit or rank are dropped, and duplicates are kept. Every
+     * card needs a non-null suit. The list is scanned 13 times per suit.
      */
     public void sortBySuit(List<Card> cards){
         List<Card> sorted = new ArrayList<Card>();
@@ -47,6 +47,8 @@ public class CardSorter {
                 }
             }
         }
+        cards.clear();
+        cards.addAll(sorted);
     }
 
 }

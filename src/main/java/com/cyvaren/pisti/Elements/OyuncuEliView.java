@@ -188,8 +188,11 @@ public class OyuncuEliView extends View {
         animating = false;
         redraw();
     }
-    @Override
-    public void setVisibility(int kartSayisi) {
+    /**
+     * Marks the card at that index visible again. It has a name of its own, so View's
+     * setVisibility still shows and hides the view.
+     */
+    public void setKartVisible(int kartSayisi) {
         cards.get(kartSayisi).setVisible(true);
     }
 }

@@ -191,7 +191,8 @@ public class ImageCache {
         DiskLruCache.Snapshot snapshot = null;
         try {
             // On a miss the bitmap is created, stored, then read back, so both paths return the
-            // decoded stored copy rather than the freshly created one.
+            // decoded stored copy rather than the freshly created one. When nothing could be
+            // stored, the freshly created one is returned.
             snapshot = diskCache.get(id);
             if (snapshot == null) {
 
@@ -199,7 +200,7 @@ public class ImageCache {
                 writeBitmap(id, bitmap);
                 snapshot = diskCache.get(id);
             }
-            final InputStream in = snapshot.getInputStream(0);
+            final InputStream in = snapshot == null ? null : snapshot.getInputStream(0);
             if (in != null) {
                 final BufferedInputStream buffIn =
                         new BufferedInputStream(in, StorageUtils.IO_BUFFER_SIZE);

@@ -81,17 +81,25 @@ public class GameDatabase extends SQLiteOpenHelper {
     private String getBozId(){
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery("SELECT  " + KEY_DEVICEID + " FROM " + TABLE_VALUES, null);
-        if (cursor.moveToFirst())
-        return cursor.getString(0);
-        return "";
+        try {
+            if (cursor.moveToFirst())
+                return cursor.getString(0);
+            return "";
+        } finally {
+            cursor.close();
+        }
     }
 
     private String getGameId(){
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery("SELECT " + KEY_APPID + " FROM " + TABLE_VALUES,null);
-        if (cursor.moveToFirst())
-            return cursor.getString(0);
-        return "";
+        try {
+            if (cursor.moveToFirst())
+                return cursor.getString(0);
+            return "";
+        } finally {
+            cursor.close();
+        }
     }
 
 
@@ -190,6 +198,7 @@ public class GameDatabase extends SQLiteOpenHelper {
 
             }while (cursor.moveToNext());
         }
+        cursor.close();
         return isEnable;
     }
 
@@ -243,6 +252,7 @@ public class GameDatabase extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return game;
     }
@@ -264,6 +274,7 @@ public class GameDatabase extends SQLiteOpenHelper {
                 recordList.add(record);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return recordList;
     }
