@@ -30,14 +30,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.ads.f;
-import com.facebook.ads.i;
-import com.facebook.ads.l;
+import com.facebook.ads.InterstitialAdListener;
 import com.cyvaren.pisti.Elements.Player2;
 import com.cyvaren.pisti.storage.GameDatabase;
 import com.cyvaren.pisti.storage.GameSave;
 import com.cyvaren.pisti.storage.RatingRecord;
 import com.cyvaren.pisti.cache.ImageCache;
+import com.cyvaren.pisti.cache.StorageUtils;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -54,6 +53,7 @@ import com.google.android.gms.games.Player;
 import com.google.android.gms.games.leaderboard.LeaderboardScore;
 import com.google.android.gms.games.leaderboard.LeaderboardScoreBuffer;
 import com.google.android.gms.games.leaderboard.Leaderboards;
+import com.google.example.games.basegameutils.BaseGameUtils;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -157,7 +157,7 @@ public class MainActivity extends AppCompatActivity implements
       "maca13",
       "maca14"
   };
-  private Player2 pendingPoints;
+  private Player2 scoringPlayer;
   private Dialog gameDialog;
   private TextView nameLabel;
   private TextView scoreLabel;
@@ -182,8 +182,8 @@ public class MainActivity extends AppCompatActivity implements
   private int countdownTarget = 0;
   private InterstitialAd interstitialAd;
   private AdRequest adRequest;
-  private f facebookBanner;
-  private i fullscreenAd;
+  private com.facebook.ads.AdView facebookBanner;
+  private com.facebook.ads.InterstitialAd fullscreenAd;
   private String pendingId = "";
   private String pendingIcon = "";
   private String pendingName = "";
@@ -380,7 +380,7 @@ public class MainActivity extends AppCompatActivity implements
    */
   private void showRatingDialog() {
     ratingPending = false;
-    final boolean rateb[] = {false};
+    final boolean highRating[] = {false};
     final RatingBar ratingBar;
     final TextView comment;
 
@@ -396,14 +396,13 @@ public class MainActivity extends AppCompatActivity implements
       @Override
       public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
 
-        // The positive button stays disabled until the stars are first touched. -1 is
-        // DialogInterface.BUTTON_POSITIVE, the same button as okButton.
-        ratingDialog.getButton(-1).setEnabled(true);
+        // The positive button, okButton, stays disabled until the stars are first touched.
+        ratingDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
 
 
         // Only ratings above 3 lead to the store; 3 or lower shows the comment view instead.
-        if (v > 3) rateb[0] = true;
-        else rateb[0] = false;
+        if (v > 3) highRating[0] = true;
+        else highRating[0] = false;
 
 
       }
@@ -447,7 +446,7 @@ public class MainActivity extends AppCompatActivity implements
       @Override
       public void onClick(View view) {
 
-        if (rateb[0]) {
+        if (highRating[0]) {
 
           ratingDialog.cancel();
           ratingDialog.dismiss();
@@ -460,7 +459,7 @@ public class MainActivity extends AppCompatActivity implements
                   ratingRecord.getId(),
                   ratingRecord.getCount(),
                   String.valueOf(Integer.parseInt(ratingRecord.getValidCount())),
-                  String.valueOf(rateb[0])
+                  String.valueOf(highRating[0])
           ));
 
           Uri uri = Uri.parse("market://details?id=" + getPackageName());
@@ -563,8 +562,6 @@ public class MainActivity extends AppCompatActivity implements
       @Override public void onAdLoaded() {
         super.onAdLoaded();
 
-        if (adMobBanner.getParent() != null) { }
-
         // If a Facebook banner already loaded, this AdMob view is dropped so the container holds
         // one banner.
         if (facebookBannerLoaded) adMobBanner.destroy();
@@ -602,25 +599,22 @@ public class MainActivity extends AppCompatActivity implements
 
 
 
-    facebookBanner = new f(this, currentBannerId, com.facebook.ads.e.c);
-    facebookBanner.setAdListener(new com.facebook.ads.c() {
+    facebookBanner = new com.facebook.ads.AdView(this, currentBannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+    facebookBanner.setAdListener(new com.facebook.ads.AdListener() {
       @Override
-      public void a(com.facebook.ads.a_2 ad) {
-        if (facebookBanner.getParent() != null) { }
-
-
+      public void onAdLoaded(com.facebook.ads.Ad ad) {
         // When an AdMob banner is already shown, the Facebook view is not added.
         if (bannerShown)
-          facebookBanner.b();
+          facebookBanner.destroy();
         else if (!facebookBannerLoaded)
           bannerContainer.addView(facebookBanner);
 
-            // Runs on every load, whichever branch ran above, despite the indentation.
-            facebookBannerLoaded = true;
+        // Runs on every load, whichever branch ran above.
+        facebookBannerLoaded = true;
       }
       @Override
-      public void a(com.facebook.ads.a_2 ad, com.facebook.ads.b adError) {
-        facebookBanner.b();
+      public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
+        facebookBanner.destroy();
 
         if (currentBannerId.equals(facebookBannerIdPrimary)) {
           currentBannerId = admobBannerIdSecond;
@@ -633,11 +627,11 @@ public class MainActivity extends AppCompatActivity implements
       }
 
       @Override
-      public void b(com.facebook.ads.a_2 ad) { }
+      public void onAdClicked(com.facebook.ads.Ad ad) { }
       @Override
-      public void c(com.facebook.ads.a_2 ad) { }
+      public void onLoggingImpression(com.facebook.ads.Ad ad) { }
     });
-    facebookBanner.a();
+    facebookBanner.loadAd();
   }
 
   /**
@@ -645,9 +639,9 @@ public class MainActivity extends AppCompatActivity implements
    */
   private void destroyAds()
   {
-    if (facebookBanner != null)  facebookBanner.b();
+    if (facebookBanner != null)  facebookBanner.destroy();
     if (adMobBanner != null) adMobBanner.destroy();
-    if (fullscreenAd != null) fullscreenAd.b();
+    if (fullscreenAd != null) fullscreenAd.destroy();
   }
 
   private void pauseAds()
@@ -735,14 +729,14 @@ public class MainActivity extends AppCompatActivity implements
   private void loadFacebookInterstitial()
   {
 
-    fullscreenAd = new i(this, currentInterstitialId);
-    fullscreenAd.a(new l() {
+    fullscreenAd = new com.facebook.ads.InterstitialAd(this, currentInterstitialId);
+    fullscreenAd.setAdListener(new InterstitialAdListener() {
       @Override
-      public void a(com.facebook.ads.a_2 ad) { }
+      public void onAdLoaded(com.facebook.ads.Ad ad) { }
 
       @Override
-      public void a(com.facebook.ads.a_2 ad, com.facebook.ads.b adError) {
-        fullscreenAd.b();
+      public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
+        fullscreenAd.destroy();
 
         if (currentInterstitialId.equals(facebookInterstitialIdPrimary)) {
           currentInterstitialId = admobInterstitialIdSecond;
@@ -755,22 +749,22 @@ public class MainActivity extends AppCompatActivity implements
       }
 
       @Override
-      public void b(com.facebook.ads.a_2 ad) { }
+      public void onAdClicked(com.facebook.ads.Ad ad) { }
 
       @Override
-      public void c(com.facebook.ads.a_2 ad) { }
+      public void onLoggingImpression(com.facebook.ads.Ad ad) { }
 
       @Override
-      public void d(com.facebook.ads.a_2 ad) { }
+      public void onInterstitialDisplayed(com.facebook.ads.Ad ad) { }
       @Override
-      public void e(com.facebook.ads.a_2 ad) {
+      public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
         // The id goes back to the first placement before loading again.
         currentInterstitialId = facebookInterstitialIdPrimary;
-        fullscreenAd.a();
+        fullscreenAd.loadAd();
       }
     });
 
-    fullscreenAd.a();
+    fullscreenAd.loadAd();
   }
 
   /**
@@ -782,7 +776,7 @@ public class MainActivity extends AppCompatActivity implements
     Bitmap bitmap = null;
 
     istr = assetManager.open(name + ".0");
-    bitmap = BitmapFactory.decodeStream(new BufferedInputStream(istr, 8192));
+    bitmap = BitmapFactory.decodeStream(new BufferedInputStream(istr, StorageUtils.IO_BUFFER_SIZE));
     istr.close();
 
 
@@ -805,7 +799,7 @@ public class MainActivity extends AppCompatActivity implements
 
   /**
    * Adds the pending points to the stored best score and animates the score label. It does nothing
-   * when pendingPoints is null. useGC picks the behaviour: MODE_DEFAULT only reconciles with the
+   * when scoringPlayer is null. useGC picks the behaviour: MODE_DEFAULT only reconciles with the
    * leaderboard and adds no points, while any other mode adds them.
    */
   public synchronized void awardPoints(int useGC, boolean alterPoints) {
@@ -818,9 +812,9 @@ public class MainActivity extends AppCompatActivity implements
       tickDelay = 0;
 
       // The table hands on its seat-4 player, whose game score is what gets added.
-      if (currentFragment instanceof PairGameFragment) pendingPoints = ((PairGameFragment) currentFragment).playerFour;
+      if (currentFragment instanceof PairGameFragment) scoringPlayer = ((PairGameFragment) currentFragment).playerFour;
 
-      if (pendingPoints != null) {
+      if (scoringPlayer != null) {
 
         switch (useGC) {
           default: {
@@ -895,42 +889,42 @@ public class MainActivity extends AppCompatActivity implements
 
                             // Points are added only outside MODE_DEFAULT and only for a record
                             // bound to the signed-in player.
-                            if ((pendingPoints.getScore() > 0) && playerRecord.getPlayerId().equalsIgnoreCase(playerId) && (useGC != MODE_DEFAULT)) {
+                            if ((scoringPlayer.getScore() > 0) && playerRecord.getPlayerId().equalsIgnoreCase(playerId) && (useGC != MODE_DEFAULT)) {
 
-                              long anotherLong = pendingPoints.getScore();
+                              long points = scoringPlayer.getScore();
 
                               // Halving comes before doubling, with integer division: 7 points
                               // with both set give 7/2 = 3, then 6.
-                              if (alterPoints) anotherLong = anotherLong / 2;
+                              if (alterPoints) points = points / 2;
 
-                              if (pendingPoints.isActive()) {
-                                pendingPoints.setActive(false);
-                                anotherLong = anotherLong * 2;
+                              if (scoringPlayer.isWinner()) {
+                                scoringPlayer.setWinner(false);
+                                points = points * 2;
                               }
 
                               if (gameDialog != null && gameDialog.isShowing()) {
 
                                 bonusLabel.setVisibility(View.VISIBLE);
-                                bonusLabel.setText("+" + anotherLong);
+                                bonusLabel.setText("+" + points);
 
 
                                 // Spreads the count-up over about 1.5 s: 30 points give 50 ms per
                                 // step. Above 1500 points, or with 0 points, the delay is 0.
-                                if (anotherLong > 0) tickDelay = 1500 / anotherLong;
+                                if (points > 0) tickDelay = 1500 / points;
                                 countdownValue = Integer.parseInt(playerRecord.getScore());
                               }
 
-                              anotherLong = anotherLong + Long.parseLong(playerRecord.getScore());
+                              points = points + Long.parseLong(playerRecord.getScore());
                               // The cast assumes the new total fits in an int.
-                              countdownTarget = (int) anotherLong;
+                              countdownTarget = (int) points;
 
-                              Games.Leaderboards.submitScore(googleApiClient, getString(R.string.leaderboard_best_score), anotherLong);
-                              playerRecord.setScore(String.valueOf(anotherLong));
+                              Games.Leaderboards.submitScore(googleApiClient, getString(R.string.leaderboard_best_score), points);
+                              playerRecord.setScore(String.valueOf(points));
                               dataStore.saveGame(playerRecord);
 
                               // Cleared so the same points are not added twice.
-                              pendingPoints.setScore(0);
-                              pendingPoints.setCaptured(0);
+                              scoringPlayer.setScore(0);
+                              scoringPlayer.setCaptured(0);
                             }
 
 
@@ -958,35 +952,35 @@ public class MainActivity extends AppCompatActivity implements
 
 
             } else {
-              if (pendingPoints.getScore() > 0) {
+              if (scoringPlayer.getScore() > 0) {
 
-                long anotherLong = pendingPoints.getScore();
+                long points = scoringPlayer.getScore();
 
-                if (alterPoints) anotherLong = anotherLong / 2;
+                if (alterPoints) points = points / 2;
 
-                if (pendingPoints.isActive()) {
-                  pendingPoints.setActive(false);
-                  anotherLong = anotherLong * 2;
+                if (scoringPlayer.isWinner()) {
+                  scoringPlayer.setWinner(false);
+                  points = points * 2;
                 }
 
                 if (gameDialog != null && gameDialog.isShowing()) {
 
                   bonusLabel.setVisibility(View.VISIBLE);
-                  bonusLabel.setText("+" + anotherLong);
+                  bonusLabel.setText("+" + points);
 
 
-                  if (anotherLong > 0) tickDelay = 1500 / anotherLong;
+                  if (points > 0) tickDelay = 1500 / points;
                   countdownValue = Integer.parseInt(playerRecord.getScore());
                 }
 
-                anotherLong = anotherLong + Long.parseLong(playerRecord.getScore());
-                countdownTarget = (int) anotherLong;
+                points = points + Long.parseLong(playerRecord.getScore());
+                countdownTarget = (int) points;
 
-                playerRecord.setScore(String.valueOf(anotherLong));
+                playerRecord.setScore(String.valueOf(points));
                 dataStore.saveGame(playerRecord);
 
-                pendingPoints.setScore(0);
-                pendingPoints.setCaptured(0);
+                scoringPlayer.setScore(0);
+                scoringPlayer.setCaptured(0);
 
                 if (gameDialog != null && gameDialog.isShowing()) {
 
@@ -1014,11 +1008,11 @@ public class MainActivity extends AppCompatActivity implements
    * Only value 1 creates a new fragment; any other value reattaches the current one. The screen
    * number is saved before the fragment goes into R.id.container.
    */
-  public void showFragment(int sway) {
+  public void showFragment(int screen) {
 
 
 
-    switch (sway) {
+    switch (screen) {
 
       case 1:
         currentFragment = new PairGameFragment();
@@ -1027,7 +1021,7 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     playerRecord = dataStore.loadGame();
-    playerRecord.setScreen(sway);
+    playerRecord.setScreen(screen);
     dataStore.saveGame(playerRecord);
     getSupportFragmentManager().beginTransaction().add(R.id.container, currentFragment).commit();
 
@@ -1065,7 +1059,7 @@ public class MainActivity extends AppCompatActivity implements
     // Shows on the 1st, 3rd, 5th call and so on, since the post-increment tests 0, 2, 4.
     // fullscreenAd is tried before interstitialAd.
     if (adCounter++ % 2 == 0) {
-      if (fullscreenAd != null && fullscreenAd.c()) fullscreenAd.d();
+      if (fullscreenAd != null && fullscreenAd.isAdLoaded()) fullscreenAd.show();
       else if (interstitialAd != null && interstitialAd.isLoaded()) {
         interstitialAd.show();
       }
@@ -1122,7 +1116,7 @@ public class MainActivity extends AppCompatActivity implements
             nameLabel.setVisibility(View.GONE);
             signedInIcon.setVisibility(View.INVISIBLE);
           }
-          com.google.a.a.a.a.a(this, requestCode, resultCode, R.string.signin_other_error);
+          BaseGameUtils.showActivityResultError(this, requestCode, resultCode, R.string.signin_other_error);
 
         }
       }
@@ -1177,7 +1171,7 @@ public class MainActivity extends AppCompatActivity implements
         retryPending = false;
         signInRequested = false;
         resolvingError = true;
-        if (!com.google.a.a.a.a.a(this, googleApiClient, result, RC_SIGN_IN, getString(R.string.signin_other_error))) {
+        if (!BaseGameUtils.resolveConnectionFailure(this, googleApiClient, result, RC_SIGN_IN, getString(R.string.signin_other_error))) {
 
           if (gameDialog != null && gameDialog.isShowing()) {
             signInButton.setVisibility(View.VISIBLE);

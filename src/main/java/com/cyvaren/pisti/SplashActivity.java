@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.cyvaren.pisti.cache.ImageCache;
+import com.cyvaren.pisti.cache.StorageUtils;
 import com.cyvaren.pisti.storage.GameDatabase;
 
 import java.io.BufferedInputStream;
@@ -103,7 +104,7 @@ public class SplashActivity extends AppCompatActivity {
             e1.printStackTrace();
         }
         // Read through an 8192-byte buffer for decoding below.
-        BufferedInputStream bufferedInputStream = new BufferedInputStream(splashStream, 8192);
+        BufferedInputStream bufferedInputStream = new BufferedInputStream(splashStream, StorageUtils.IO_BUFFER_SIZE);
 
         Display display = getWindowManager().getDefaultDisplay();
 
@@ -111,7 +112,7 @@ public class SplashActivity extends AppCompatActivity {
         // bars. On API 14-16, getRawWidth/getRawHeight are reached by reflection. If that fails,
         // or on older versions, getWidth/getHeight are used.
         if (Build.VERSION.SDK_INT >= 17) {
-            DisplayMetrics metrics = new android.util.DisplayMetrics();
+            DisplayMetrics metrics = new DisplayMetrics();
             display.getRealMetrics(metrics);
             screenWidth = metrics.widthPixels;
             screenHeight = metrics.heightPixels;

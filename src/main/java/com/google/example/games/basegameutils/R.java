@@ -1,16 +1,16 @@
-package com.google.a.a.a;
+package com.google.example.games.basegameutils;
 
 /**
- * Holds only int constants in the nested class a; nothing is computed at run time.
+ * Holds only int constants in the nested class string; nothing is computed at run time.
  */
-public final class b {
+public final class R {
 
     /**
      * Each field is static final with a literal value, so it is a compile-time constant copied
      * into any class that reads it. Changing a value here reaches those classes only after they
      * are recompiled.
      */
-    public static final class a {
+    public static final class string {
 
         public static final int abc_action_bar_home_description = 2131230720;
         public static final int abc_action_bar_up_description = 2131230721;

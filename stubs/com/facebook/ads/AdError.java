@@ -1,7 +1,8 @@
 /*
- * Stand-in for Facebook's audience network, which is not served here; no ad network is rebuilt. The
- * classes keep the short names that MainActivity uses. b is the ad error: there are no ads to
- * serve, so every load is answered, on the main looper as the SDK does, with "no fill".
+ * Stand-in for Facebook's audience network, an ad network that is not run here (its SDK needs Google's
+ * play-services-ads, which no registry here serves). The classes keep the SDK's names. AdError is the
+ * ad error: there are no ads to serve, so every load is answered, on the main looper as the SDK does,
+ * with "no fill".
  */
 package com.facebook.ads;
 
@@ -9,13 +10,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-public class b {
+public class AdError {
 
-    static final b NO_FILL = new b("No fill");
+    static final AdError NO_FILL = new AdError("No fill");
 
     private final String message;
 
-    private b(String message) {
+    private AdError(String message) {
         this.message = message;
     }
 

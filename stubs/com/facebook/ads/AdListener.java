@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Facebook's audience network (see AdError): the ad listener.
+ */
+package com.facebook.ads;
+
+public interface AdListener {
+    void onAdLoaded(Ad ad);
+
+    void onError(Ad ad, AdError error);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}
