@@ -165,8 +165,7 @@ public class PairGameFragment extends Fragment
 	private int modeThrow = 1;
 	private int spareMode = 2;
 	/**
-	 * collectTrick and the startingSeat checks use the literals 0, 2 and 4, so these seat values
-	 * must stay as they are.
+	 * The deck's and the players' seats. showTurn(0) marks nobody's turn.
 	 */
 	private int seatDeck = 0;
 	private int seatPlayerTwo = 2;
@@ -707,9 +706,9 @@ public class PairGameFragment extends Fragment
 		playerTwo.setCaptured(0);
 		playerThree.setCaptured(0);
 		playerFour.setCaptured(0);
-		// The seat value counts this hand's cards for the most-cards bonus, so it starts again too.
-		playerTwo.setSeat(0);
-		playerFour.setSeat(0);
+		// The count of cards taken this hand decides the most-cards bonus, so it starts again too.
+		playerTwo.setCardsTaken(0);
+		playerFour.setCardsTaken(0);
 		rankCounts = new HashMap<>();
 		deck.createDeck();
 		dealNextCard();
@@ -730,7 +729,7 @@ public class PairGameFragment extends Fragment
 			// bluffCount counts face-down throws by seat 4 between deals.
 			bluffCount = 0;
 			// Seat 0 clears both turn highlights while cards are being dealt.
-			collectTrick(0);
+			showTurn(0);
 			// dealIndex 0 to 3 are the table cards. After that each 8-card block deals four cards
 			// to each seat. The seat equal to startingSeat gets the block starting at dealIndex %
 			// 8 == 4, so it is dealt first. Example: startingSeat 2 deals dealIndex 4-7 to seat 2
@@ -763,7 +762,7 @@ public class PairGameFragment extends Fragment
 				cardsPlayed++;
 				trickCards.add(pendingCard);
 				animateCardThrow(pendingCard, seatDeck, modeDeal, false, false);
-			} else if ((startingSeat == 2 && dealIndex%8 > 3 && dealIndex % 8 <= 7) || (startingSeat == 4 && dealIndex%8 >= 0 && dealIndex % 8 < 4)) {
+			} else if ((startingSeat == seatPlayerTwo && dealIndex%8 > 3 && dealIndex % 8 <= 7) || (startingSeat == seatPlayerFour && dealIndex%8 >= 0 && dealIndex % 8 < 4)) {
 				//masa
 				if (playerTwo.getHand() == null || playerTwo.getHand().size() == 0) {
 					playerTwoIndex = 0;
@@ -781,8 +780,8 @@ public class PairGameFragment extends Fragment
 					}
 					// The hand is sorted before it is stored, so hand positions and button indexes
 					// follow the sorted order.
-					CardSorter cs = new CardSorter();
-					cs.sortBySuit(handTwoCards);
+					CardSorter sorter = new CardSorter();
+					sorter.sortBySuit(handTwoCards);
 					playerTwo.setHand(handTwoCards);
 					layoutHand(playerTwo);
 					handTwo.setCards(handTwoCards, cardIndexTwo, test);
@@ -802,10 +801,10 @@ public class PairGameFragment extends Fragment
 					card.setTargetAngle(0);
 					// -1 means a fresh deal: no card is hidden and no hand animation is started
 					// there.
-					updateTableHand(-1);
+					updateOpponentHand(-1);
 					animateCardThrow(card, seatPlayerTwo, modeDeal, false, false);
 				}
-			} else if (((startingSeat == 4 && dealIndex%8 > 3 && dealIndex % 8 <= 7) || (startingSeat == 2 && dealIndex%8 >= 0 && dealIndex % 8 < 4))
+			} else if (((startingSeat == seatPlayerFour && dealIndex%8 > 3 && dealIndex % 8 <= 7) || (startingSeat == seatPlayerTwo && dealIndex%8 >= 0 && dealIndex % 8 < 4))
 					&& (playerFour.getHand() == null || playerFour.getHand().size() == 0)) {
 				//eldeki
 				playerFourIndex = 0;
@@ -820,8 +819,8 @@ public class PairGameFragment extends Fragment
 					cardIndexFour.put("" + (k + 1), k);
 					test2[k] = bitmapCache.getBitmap(pendingCardCopy.getSuit() + pendingCardCopy.getRank(), pendingCardCopy.getOrder(), false);
 				}
-				CardSorter cs = new CardSorter();
-				cs.sortBySuit(handFourCards);
+				CardSorter sorter = new CardSorter();
+				sorter.sortBySuit(handFourCards);
 				playerFour.setHand(handFourCards);
 				layoutHand(playerFour);
 				handFour.setCards(handFourCards, cardIndexFour, test2);
@@ -855,7 +854,7 @@ public class PairGameFragment extends Fragment
 		if (!isActive) {
 			pendingAction = "kapistir";
 		} else {
-			collectTrick(2);
+			showTurn(seatPlayerTwo);
 			int playableCount = 0;
 			boolean hasJack = false;
 			int baseIndex = -1;
@@ -1002,7 +1001,7 @@ public class PairGameFragment extends Fragment
 			animateCardThrow(pendingCard1, seatPlayerTwo, modeThrow, found, pairPlayed);
 			playerTwo.getHand().get(baseIndex).setVisible(false);
 			layoutHand(playerTwo);
-			updateTableHand(baseIndex);
+			updateOpponentHand(baseIndex);
 		}
 	}
 
@@ -1011,48 +1010,48 @@ public class PairGameFragment extends Fragment
 	 * frames. Example: current x 0 and target 300 gives a step of 10. An empty list is returned as
 	 * it came.
 	 */
-	private List<Card> prepareHand(List<Card> cCards, int seat) {
-		if (cCards.size() != 0) {
+	private List<Card> prepareHand(List<Card> hand, int seat) {
+		if (hand.size() != 0) {
 			List<Card> newCards = new ArrayList<>();
 			HashMap<Integer, Integer> cardIndex = new HashMap<>();
-			int cs = 0;
-			for (int m = 0; m < cCards.size(); m++) {
-				if (cCards.get(m).isVisible()) {
-					cardIndex.put(cs, m);
-					cs++;
+			int visibleCount = 0;
+			for (int m = 0; m < hand.size(); m++) {
+				if (hand.get(m).isVisible()) {
+					cardIndex.put(visibleCount, m);
+					visibleCount++;
 				}
 			}
-			// cardIndex maps the compact index of visible cards back to their place in cCards.
-			for (int m = 0; m < cs; m++) {
-				Card aCard = cCards.get((int) cardIndex.get(m));
+			// cardIndex maps the compact index of visible cards back to their place in hand.
+			for (int m = 0; m < visibleCount; m++) {
+				Card aCard = hand.get(cardIndex.get(m));
 				if (aCard.isVisible()) {
-					int rand = 30;
-					aCard.setDelay((int) rand);
+					int frames = 30;
+					aCard.setDelay(frames);
 					float offsetX = 0;
 					if (aCard.getTargetX() - aCard.getCurrentX() != 0) {
-						offsetX = (aCard.getTargetX() - aCard.getCurrentX()) / 30;
+						offsetX = (aCard.getTargetX() - aCard.getCurrentX()) / frames;
 					}
 					float offsetY = 0;
 					if (aCard.getTargetY() - aCard.getCurrentY() != 0) {
-						offsetY = (aCard.getTargetY() - aCard.getCurrentY()) / 30;
+						offsetY = (aCard.getTargetY() - aCard.getCurrentY()) / frames;
 					}
-					float overrotate = 0;
+					float offsetAngle = 0;
 					if (aCard.getTargetAngle() - aCard.getCurrentAngle() != 0) {
-						overrotate = (aCard.getTargetAngle() - aCard.getCurrentAngle()) / 30;
+						offsetAngle = (aCard.getTargetAngle() - aCard.getCurrentAngle()) / frames;
 					}
 					aCard.setStepX(offsetX);
 					aCard.setStepY(offsetY);
-					aCard.setStepAngle(overrotate);
+					aCard.setStepAngle(offsetAngle);
 					// For seat 4 the tappable button is moved to the card's target too.
-					if (seat == 4) {
+					if (seat == seatPlayerFour) {
 						syncCardView(aCard);
 					}
 					newCards.add(aCard);
 				}
 			}
-			cCards = newCards;
+			hand = newCards;
 		}
-		return cCards;
+		return hand;
 	}
 
 
@@ -1072,31 +1071,31 @@ public class PairGameFragment extends Fragment
 	 * Settles a face-down throw 700 ms later. pistiOk true means it was accepted uncalled; false
 	 * means it was called and turned up.
 	 */
-	private void scheduleTurn(final int seat, final boolean pistiOk) {
+	private void settleFaceDownThrow(final int seat, final boolean pistiOk) {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				int pistiMultiplier = 1;
+				int pistiPoints = 1;
 				if (pistiOk) {
 					if (seat == seatPlayerTwo) {
 						// An accepted face-down throw scores as a pişti for the thrower: 10, or 20
 						// when the bottom card is a jack. finishTrick then runs with cont set, so
 						// scoreTrick is skipped and only this bonus is added.
 						if (trickCards.get(0).getRank() == 11) {
-							pistiMultiplier = 20;
+							pistiPoints = 20;
 						} else {
-							pistiMultiplier = 10;
+							pistiPoints = 10;
 						}
-						playerTwo.setCaptured(playerTwo.getCaptured() + pistiMultiplier);
-						finishTrick(seatPlayerTwo, true, pistiMultiplier, true);
+						playerTwo.setCaptured(playerTwo.getCaptured() + pistiPoints);
+						finishTrick(seatPlayerTwo, true, pistiPoints, true);
 					} else if (seat == seatPlayerFour) {
 						if (trickCards.get(0).getRank() == 11) {
-							pistiMultiplier = 20;
+							pistiPoints = 20;
 						} else {
-							pistiMultiplier = 10;
+							pistiPoints = 10;
 						}
-						playerFour.setCaptured(playerFour.getCaptured() + pistiMultiplier);
-						finishTrick(seatPlayerFour, true, pistiMultiplier, true);
+						playerFour.setCaptured(playerFour.getCaptured() + pistiPoints);
+						finishTrick(seatPlayerFour, true, pistiPoints, true);
 					}
 				} else {
 					// A called throw: a real pair pays the thrower 20, or 40 on jacks, and the
@@ -1137,7 +1136,7 @@ public class PairGameFragment extends Fragment
 							// seat 4 still holds one card to play.
 							if (vis4) {
 								awaitingClick = true;
-								collectTrick(4);
+								showTurn(seatPlayerFour);
 							} else if (startingSeat == seatPlayerFour && !vis4) {
 								if (cardsPlayed != 52){
 									playerTwo.setHand(null);
@@ -1146,7 +1145,7 @@ public class PairGameFragment extends Fragment
 								}
 							} else if (startingSeat == seatPlayerTwo && !vis4) {
 								awaitingClick = true;
-								collectTrick(4);
+								showTurn(seatPlayerFour);
 							}
 						}
 					} else if (seat == seatPlayerFour) {
@@ -1282,7 +1281,7 @@ public class PairGameFragment extends Fragment
 						System.out.println(" hesaplama OYUNCU2" + " Çıkan kart sayısı: " + dealIndex + ", atilacakKartVarmi: " + neVar + ", kimBaslar: " + (startingSeat == seatPlayerFour) + "&& kimBaslar: " + !neVar);
 						if (neVar) {
 							awaitingClick = true;
-							collectTrick(4);
+							showTurn(seatPlayerFour);
 						} else if (startingSeat == seatPlayerFour && !neVar) {
 							playerTwo.setHand(null);
 							playerFour.setHand(null);
@@ -1318,7 +1317,7 @@ public class PairGameFragment extends Fragment
 								}
 							} else {
 								awaitingClick = true;
-								collectTrick(4);
+								showTurn(seatPlayerFour);
 							}
 						}
 					} else if (seat == seatPlayerFour) {
@@ -1496,25 +1495,25 @@ public class PairGameFragment extends Fragment
 							dealNextCard();
 						}
 					}
-				} else if (nSeat == seatPlayerTwo && (mode == modeDeal && ((startingSeat == 2 && dealIndex%8 > 3 && dealIndex % 8 <= 7) || (startingSeat == 4 && dealIndex%8 >= 0 && dealIndex % 8 < 4)))) {
+				} else if (nSeat == seatPlayerTwo && (mode == modeDeal && ((startingSeat == seatPlayerTwo && dealIndex%8 > 3 && dealIndex % 8 <= 7) || (startingSeat == seatPlayerFour && dealIndex%8 >= 0 && dealIndex % 8 < 4)))) {
 					// After a seat 2 block: if seat 2 was dealt first, seat 4 is dealt next.
 					// Otherwise dealing is done and seat 4 plays first.
 					centerCard.setVisibility(View.GONE);
 					playerTwoIndex+=4;
 					dealIndex+=4;
 					handTwo.startAnimation(handTwoCards);
-					if ((startingSeat == 2 && playerTwoIndex <=4) || startingSeat == 4 && playerTwoIndex < 4) {
+					if ((startingSeat == seatPlayerTwo && playerTwoIndex <=4) || startingSeat == seatPlayerFour && playerTwoIndex < 4) {
 						dealNextCard();
-					} else if (startingSeat == 4) {
+					} else if (startingSeat == seatPlayerFour) {
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								awaitingClick = true;
-								collectTrick(4);
+								showTurn(seatPlayerFour);
 							}
 						}, 700);
 					}
-				} else if (nSeat == seatPlayerFour && (mode == modeDeal && ((startingSeat == 4 && dealIndex%8 > 3 && dealIndex % 8 <= 7) || (startingSeat == 2 && dealIndex%8 >= 0 && dealIndex % 8 < 4)))) {
+				} else if (nSeat == seatPlayerFour && (mode == modeDeal && ((startingSeat == seatPlayerFour && dealIndex%8 > 3 && dealIndex % 8 <= 7) || (startingSeat == seatPlayerTwo && dealIndex%8 >= 0 && dealIndex % 8 < 4)))) {
 					// After a seat 4 block the hand is laid out once it holds four cards. Seat 2
 					// is dealt next, or seat 2 plays first after 700 ms.
 					centerCard.setVisibility(View.GONE);
@@ -1525,9 +1524,9 @@ public class PairGameFragment extends Fragment
 					if (playerFourIndex == 4) {
 						layoutHand(playerFour);
 					}
-					if ((startingSeat == 4 && playerFourIndex <=4) || startingSeat == 2 && playerFourIndex < 4) {
+					if ((startingSeat == seatPlayerFour && playerFourIndex <=4) || startingSeat == seatPlayerTwo && playerFourIndex < 4) {
 						dealNextCard();
-					} else if (startingSeat == 2) {
+					} else if (startingSeat == seatPlayerTwo) {
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
@@ -1581,7 +1580,7 @@ public class PairGameFragment extends Fragment
 							}).start();
 						} else if (nSeat == seatPlayerFour) {
 							// Seat 4 threw face down, and the computer decides after 700 ms.
-							// wantsToBluff true makes it call (scheduleTurn with false); otherwise
+							// wantsToBluff true makes it call (settleFaceDownThrow with false); otherwise
 							// it accepts and the card stays as a back.
 							bluffCount++;
 							// The computer weighs the rank of the single table card under it.
@@ -1594,12 +1593,12 @@ public class PairGameFragment extends Fragment
 									if (wantsToBluff()) {
 										tableView.setBitmap(fCard);
 										centerCard.setVisibility(View.GONE);
-										scheduleTurn(fseat, false);
+										settleFaceDownThrow(fseat, false);
 									} else {
 										fCard.setBitmap(cardBackBitmap);
 										tableView.setBitmap(fCard);
 										centerCard.setVisibility(View.GONE);
-										scheduleTurn(fseat, true);
+										settleFaceDownThrow(fseat, true);
 									}
 								}
 							}, 700);
@@ -1617,12 +1616,12 @@ public class PairGameFragment extends Fragment
 								}
 							}
 							// A capture ends the trick. Otherwise the next turn follows the same
-							// rule as in scheduleTurn.
+							// rule as in settleFaceDownThrow.
 							if (cont) {
 								finishTrick(nSeat, false, 0, pisti);
 							} else if (vis2) {
 								awaitingClick = true;
-								collectTrick(4);
+								showTurn(seatPlayerFour);
 							} else if (startingSeat == seatPlayerFour && !vis2) {
 								if (cardsPlayed == 52) {
 									finishTrick(lastThrowSeat, false, 0, pisti);
@@ -1633,7 +1632,7 @@ public class PairGameFragment extends Fragment
 								}
 							} else if (startingSeat == seatPlayerTwo && !vis2) {
 								awaitingClick = true;
-								collectTrick(4);
+								showTurn(seatPlayerFour);
 							}
 						} else if (nSeat == seatPlayerFour) {
 							if (cont) {
@@ -1826,18 +1825,18 @@ public class PairGameFragment extends Fragment
 	 * Marks whose turn it is: 0 highlights nobody, 2 or 4 highlights that seat. Seat 4 may also be
 	 * offered the bluff button.
 	 */
-	private void collectTrick(int seat) {
+	private void showTurn(int seat) {
 		if (seat == 0) {
 			tableNameFour.setTextColor(whiteColor);
 			tableNameTwo.setTextColor(whiteColor);
 			turnIndicatorFour.setVisibility(View.GONE);
 			turnIndicatorTwo.setVisibility(View.GONE);
-		} else if (seat == 2) {
+		} else if (seat == seatPlayerTwo) {
 			tableNameFour.setTextColor(whiteColor);
 			tableNameTwo.setTextColor(highlightColor);
 			turnIndicatorFour.setVisibility(View.GONE);
 			turnIndicatorTwo.setVisibility(View.VISIBLE);
-		} else if (seat == 4) {
+		} else if (seat == seatPlayerFour) {
 			tableNameTwo.setTextColor(whiteColor);
 			tableNameFour.setTextColor(highlightColor);
 			turnIndicatorTwo.setVisibility(View.GONE);
@@ -2073,7 +2072,7 @@ public class PairGameFragment extends Fragment
 						nameView.setTextColor(highlightColor);
 						totalHandsWon.setTextColor(highlightColor);
 						handsWon.setTextColor(highlightColor);
-						playerFour.setActive(true);
+						playerFour.setWinner(true);
 					}
 					if (winningScore == playerTwo.getScore()) {
 						nameView2.setTypeface(nameView2.getTypeface(), Typeface.BOLD);
@@ -2099,7 +2098,7 @@ public class PairGameFragment extends Fragment
 					// A new game resets all scores, picks a random first seat and reloads the
 					// bluff setting.
 					if (roundEnd == 1) {
-						startingSeat = new Random().nextInt(2) == 0 ? 2 : 4;
+						startingSeat = new Random().nextInt(2) == 0 ? seatPlayerTwo : seatPlayerFour;
 						playerOne.setScore(0);
 						playerTwo.setScore(0);
 						playerThree.setScore(0);
@@ -2261,8 +2260,8 @@ public class PairGameFragment extends Fragment
 	}
 
 	/**
-	 * Scores a capture for seat 2 or 4; any other seat has no player. The player's seat value
-	 * grows by the number of cards taken and serves as a card count for the final bonus.
+	 * Scores a capture for seat 2 or 4; any other seat has no player. The player's count of cards
+	 * taken grows by the cards on the table and decides the final bonus.
 	 */
 	private int scoreTrick(int seatWon) {
 		Player2 playerWon = null;
@@ -2271,7 +2270,7 @@ public class PairGameFragment extends Fragment
 		} else if (seatWon == seatPlayerFour) {
 			playerWon = playerFour;
 		}
-		playerWon.setSeat(playerWon.getSeat()+trickCards.size());
+		playerWon.setCardsTaken(playerWon.getCardsTaken()+trickCards.size());
 		int newPoints = 0;
 		boolean wasPisti = false;
 		// A pişti is exactly two matching cards and not the last card: 10 points, or 20 for jacks.
@@ -2306,9 +2305,9 @@ public class PairGameFragment extends Fragment
 		// scores.
 		boolean finalTrick = cardsPlayed == 52;
 		if (finalTrick) {
-			if (playerTwo.getSeat() > playerFour.getSeat()) {
+			if (playerTwo.getCardsTaken() > playerFour.getCardsTaken()) {
 				playerTwo.setCaptured(playerTwo.getCaptured()+3);
-			} else if (playerFour.getSeat() > playerTwo.getSeat()) {
+			} else if (playerFour.getCardsTaken() > playerTwo.getCardsTaken()) {
 				playerFour.setCaptured(playerFour.getCaptured()+3);
 			} else {
 				if (playerTwo.getCaptured() > playerFour.getCaptured()) {
@@ -2334,7 +2333,7 @@ public class PairGameFragment extends Fragment
 			cardViews[index].setVisibility(View.GONE);
 			current.get(index).setVisible(false);
 		}
-		List<Card> refreshedHand = prepareHand(current, 4);
+		List<Card> refreshedHand = prepareHand(current, seatPlayerFour);
 		List<Card> newHand = new ArrayList<>();
 		for (int t = 0; t < current.size(); t++) {
 			if (current.get(t).isVisible()) {
@@ -2358,12 +2357,12 @@ public class PairGameFragment extends Fragment
 	/**
 	 * Same as updateOwnHand for seat 2, without the button views.
 	 */
-	private void updateTableHand(int index) {
+	private void updateOpponentHand(int index) {
 		List<Card> current = playerTwo.getHand();
 		if (index > 0) {
 			current.get(index).setVisible(false);
 		}
-		List<Card> refreshedHand = prepareHand(current, 2);
+		List<Card> refreshedHand = prepareHand(current, seatPlayerTwo);
 		List<Card> newHand = new ArrayList<>();
 		for (int t = 0; t < current.size(); t++) {
 			if (current.get(t).isVisible()) {
@@ -2643,14 +2642,14 @@ public class PairGameFragment extends Fragment
 		blofButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Seat 2 threw face down and this calls it: the card is shown and scheduleTurn
+				// Seat 2 threw face down and this calls it: the card is shown and settleFaceDownThrow
 				// settles it. Otherwise the button toggles a face-down throw for seat 4's next
 				// card, green when selected.
 				if (blofPending) {
 					tableView.setBitmap(trickCards.get(1));
 					centerCard.setVisibility(View.GONE);
 					blofPending = false;
-					scheduleTurn(seatPlayerTwo, false);
+					settleFaceDownThrow(seatPlayerTwo, false);
 					blofButton.animate().setDuration(200).scaleX(0).scaleY(0).setListener(new Animator.AnimatorListener() {
 						@Override
 						public void onAnimationCancel(Animator animation) {
@@ -2707,7 +2706,7 @@ public class PairGameFragment extends Fragment
 				tableView.setBitmap(trickCards.get(1));
 				centerCard.setVisibility(View.GONE);
 				blofPending = false;
-				scheduleTurn(seatPlayerTwo, true);
+				settleFaceDownThrow(seatPlayerTwo, true);
 				blofButton.animate().setDuration(200).scaleX(0).scaleY(0).setListener(new Animator.AnimatorListener() {
 					@Override
 					public void onAnimationCancel(Animator animation) {
@@ -2829,7 +2828,7 @@ public class PairGameFragment extends Fragment
 		bitmapCache = mainActivity.imageCache;
 		distressFont = Typeface.createFromAsset(getActivity().getAssets(), "font/Distress.ttf");
 		// The first seat is random, 2 or 4, and it is both dealt and plays first.
-		startingSeat = new Random().nextInt(2) == 0 ? 2 : 4;
+		startingSeat = new Random().nextInt(2) == 0 ? seatPlayerTwo : seatPlayerFour;
 		Tracker mTracker = ((PistiApp)mainActivity.getApplication()).getTracker(PistiApp.TrackerType.APP_TRACKER);
 		mTracker.setScreenName("Eşli Fragment");
 		mTracker.send(new HitBuilders.ScreenViewBuilder().build());

@@ -47,7 +47,7 @@ public class BestScoreTest {
         PairGameFragment table = table(main);
 
         table.playerFour.setScore(7);
-        table.playerFour.setActive(true);
+        table.playerFour.setWinner(true);
         main.awardPoints(MainActivity.MODE_ALT, true);
         assertEquals("6", main.dataStore.loadGame().getScore());
 
@@ -56,7 +56,7 @@ public class BestScoreTest {
         assertEquals("9", main.dataStore.loadGame().getScore());
 
         table.playerFour.setScore(0);
-        table.playerFour.setActive(true);
+        table.playerFour.setWinner(true);
         main.awardPoints(MainActivity.MODE_ALT, false);
         assertEquals("9", main.dataStore.loadGame().getScore());
     }

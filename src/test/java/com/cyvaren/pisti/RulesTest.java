@@ -75,7 +75,7 @@ public class RulesTest {
 
         tap(table, R.id.kart1);
         assertTrue(untilSeatFourTurn(table));
-        assertEquals(5, table.playerFour.getSeat());
+        assertEquals(5, table.playerFour.getCardsTaken());
         assertEquals(1, tableCards(table).size());
         int captured = table.playerFour.getCaptured();
 
@@ -88,16 +88,16 @@ public class RulesTest {
         assertTrue(banner);
         assertTrue(untilSeatFourTurn(table));
         assertEquals(captured + 10, table.playerFour.getCaptured());
-        assertEquals(7, table.playerFour.getSeat());
+        assertEquals(7, table.playerFour.getCardsTaken());
 
         tap(table, R.id.kart3);
         assertTrue(untilSeatFourTurn(table));
         assertEquals(captured + 11, table.playerFour.getCaptured());
-        assertEquals(9, table.playerFour.getSeat());
+        assertEquals(9, table.playerFour.getCardsTaken());
 
         tap(table, R.id.kart4);
         idle(1000);
-        assertEquals(9, table.playerFour.getSeat());
+        assertEquals(9, table.playerFour.getCardsTaken());
         assertEquals(3, tableCards(table).size());
     }
 
@@ -124,8 +124,8 @@ public class RulesTest {
                 {25, 27, 3, 3, 3, 3},
         };
         for (int[] hand : cases) {
-            table.playerTwo.setSeat(hand[0]);
-            table.playerFour.setSeat(hand[1]);
+            table.playerTwo.setCardsTaken(hand[0]);
+            table.playerFour.setCardsTaken(hand[1]);
             table.playerTwo.setCaptured(hand[2]);
             table.playerFour.setCaptured(hand[3]);
             table.playerTwo.setScore(0);
@@ -150,12 +150,12 @@ public class RulesTest {
         set(table, "cardsPlayed", 51);
         set(table, "lastThrowSeat", 2);
         set(table, "startingSeat", 2);
-        int seatTwoCards = table.playerTwo.getSeat();
+        int seatTwoCards = table.playerTwo.getCardsTaken();
 
         table.getView().findViewById(R.id.kart1).performClick();
         idle(2000);
 
-        assertEquals(seatTwoCards + 3, table.playerTwo.getSeat());
+        assertEquals(seatTwoCards + 3, table.playerTwo.getCardsTaken());
         assertTrue(table.roundDialog.isShowing());
     }
 
@@ -165,7 +165,7 @@ public class RulesTest {
         set(table, "handLimit", 1000);
         for (int hand = 0; hand < 2; hand++) {
             playHand(table);
-            assertEquals(52, table.playerTwo.getSeat() + table.playerFour.getSeat());
+            assertEquals(52, table.playerTwo.getCardsTaken() + table.playerFour.getCardsTaken());
             table.roundDialog.findViewById(R.id.btn_yazboz_kapat).performClick();
         }
     }

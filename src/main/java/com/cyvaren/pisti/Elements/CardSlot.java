@@ -20,6 +20,6 @@ public class CardSlot {
         this.rotation =  rotate;
         this.bitmap =  cardBitmap;
         // Card height is 0.2656 of the width; for example, width 1080 gives 286.848.
-        cardHeight = (float)((float)width * 0.2656);
+        cardHeight = (float) (width * 0.2656);
     }
 }

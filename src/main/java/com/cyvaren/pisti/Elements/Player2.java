@@ -15,8 +15,8 @@ public class Player2 {
     private List<Card> hand = new ArrayList<Card>();
     private int captured = 0;
     private int tricks = 0;
-    private boolean active = false;
-    private int seat    = 0;
+    private boolean winner = false;
+    private int cardsTaken = 0;
 
     public String getName() {
         return name;
@@ -34,8 +34,8 @@ public class Player2 {
         this.hand = hand;
     }
 
-    public void setActive(boolean active) {
-        this.active = active;
+    public void setWinner(boolean winner) {
+        this.winner = winner;
     }
 
     public List<Card> getHand() {
@@ -50,19 +50,19 @@ public class Player2 {
         return score;
     }
 
-    public void setSeat(int seat) {
-        this.seat = seat;
+    public void setCardsTaken(int cardsTaken) {
+        this.cardsTaken = cardsTaken;
     }
 
     public int getCaptured() {
         return captured;
     }
 
-    public boolean isActive() {
-        return active;
+    public boolean isWinner() {
+        return winner;
     }
 
-    public int getSeat() {
-        return seat;
+    public int getCardsTaken() {
+        return cardsTaken;
     }
 }

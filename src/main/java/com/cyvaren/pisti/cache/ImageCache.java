@@ -43,8 +43,8 @@ public class ImageCache {
             this.resources = resources;
             screenWidth = sW;
             screenHeight = sH;
-            cardWidth = (int)w;
-            cardHeight = (int)h;
+            cardWidth = w;
+            cardHeight = h;
 
             // Thumbnails are 75% of the card size, truncated toward zero: a 101x150 card gives
             // 75x112.
