@@ -649,7 +649,7 @@ public class MainActivity extends AppCompatActivity implements
     if (adMobBanner != null) adMobBanner.pause();
   }
 
-  public static void transparentToolbar(View view)
+  public static void hideSystemBars(View view)
   {
     view.setSystemUiVisibility(
             View.SYSTEM_UI_FLAG_LAYOUT_STABLE

@@ -255,7 +255,7 @@ public class PairGameFragment extends Fragment
 	private void showPistiBanner(){
 		final TextView pistiText = new TextView(getActivity());
 		pistiText.setText("PİŞTİ");
-		pistiText.setTypeface(distressFont, 0);
+		pistiText.setTypeface(distressFont, Typeface.NORMAL);
 		pistiText.setTextSize(TypedValue.COMPLEX_UNIT_PX, cardHeight/3);
 		pistiText.setGravity(Gravity.CENTER);
 		pistiText.setTextColor(highlightColor);
@@ -507,7 +507,7 @@ public class PairGameFragment extends Fragment
 					@Override
 					public void onSystemUiVisibilityChange(int visibility) {
 						if ((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
-							mainActivity.transparentToolbar(settingsDialog.getWindow().getDecorView());
+							MainActivity.hideSystemBars(settingsDialog.getWindow().getDecorView());
 						}
 					}
 				});
@@ -684,7 +684,7 @@ public class PairGameFragment extends Fragment
 				@Override
 				public void onSystemUiVisibilityChange(int visibility) {
 					if ((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
-						mainActivity.transparentToolbar(closedCardsDialog.getWindow().getDecorView());
+						MainActivity.hideSystemBars(closedCardsDialog.getWindow().getDecorView());
 					}
 				}
 			});
@@ -1679,42 +1679,42 @@ public class PairGameFragment extends Fragment
 			nSeat = seatPlayerFour;
 		}
 
-		List<Card> hCards = new ArrayList<>();
+		List<Card> visibleCards = new ArrayList<>();
 		for (int i = 0; i < aPlayer.getHand().size(); i++) {
 			if (aPlayer.getHand().get(i).isVisible()) {
-				hCards.add(aPlayer.getHand().get(i));
+				visibleCards.add(aPlayer.getHand().get(i));
 			}
 		}
-		for (int i = 0; i < hCards.size(); i++) {
+		for (int i = 0; i < visibleCards.size(); i++) {
 			if (nSeat == seatPlayerTwo) {
-				Card pendingCard = targetSlotsTwo.get(String.valueOf(hCards.size()) + i);
+				Card slot = targetSlotsTwo.get(String.valueOf(visibleCards.size()) + i);
 				// A fresh four-card hand starts from the stacked spot where the dealt card landed,
 				// so the cards fan out from there. Smaller hands start from their last target.
-				if (hCards.size() == 4) {
-					hCards.get(i).setCurrentX((float) (screenWidth / 2 - cardWidth / 2));
-					hCards.get(i).setCurrentY(-(float) (screenHeight / 12.4675));
-					hCards.get(i).setCurrentAngle(0);
+				if (visibleCards.size() == 4) {
+					visibleCards.get(i).setCurrentX((float) (screenWidth / 2 - cardWidth / 2));
+					visibleCards.get(i).setCurrentY(-(float) (screenHeight / 12.4675));
+					visibleCards.get(i).setCurrentAngle(0);
 				} else {
-					hCards.get(i).setCurrentX(hCards.get(i).getTargetX());
-					hCards.get(i).setCurrentY(hCards.get(i).getTargetY());
-					hCards.get(i).setCurrentAngle(hCards.get(i).getTargetAngle());
+					visibleCards.get(i).setCurrentX(visibleCards.get(i).getTargetX());
+					visibleCards.get(i).setCurrentY(visibleCards.get(i).getTargetY());
+					visibleCards.get(i).setCurrentAngle(visibleCards.get(i).getTargetAngle());
 				}
-				hCards.get(i).setTargetX(pendingCard.getTargetX());
-				hCards.get(i).setTargetY(pendingCard.getTargetY());
-				hCards.get(i).setTargetAngle(pendingCard.getTargetAngle());
+				visibleCards.get(i).setTargetX(slot.getTargetX());
+				visibleCards.get(i).setTargetY(slot.getTargetY());
+				visibleCards.get(i).setTargetAngle(slot.getTargetAngle());
 			} else if (nSeat == seatPlayerFour) {
-				Card pendingCard = targetSlotsFour.get(String.valueOf(hCards.size()) + i);
-				if (hCards.size() == 4) {
-					hCards.get(i).setCurrentX((float) (screenWidth / 2 - cardWidth / 2));
-					hCards.get(i).setCurrentY((float) (screenHeight / 1.3675));
+				Card slot = targetSlotsFour.get(String.valueOf(visibleCards.size()) + i);
+				if (visibleCards.size() == 4) {
+					visibleCards.get(i).setCurrentX((float) (screenWidth / 2 - cardWidth / 2));
+					visibleCards.get(i).setCurrentY((float) (screenHeight / 1.3675));
 				} else {
-					hCards.get(i).setCurrentX(hCards.get(i).getTargetX());
-					hCards.get(i).setCurrentY(hCards.get(i).getTargetY());
+					visibleCards.get(i).setCurrentX(visibleCards.get(i).getTargetX());
+					visibleCards.get(i).setCurrentY(visibleCards.get(i).getTargetY());
 				}
-				hCards.get(i).setCurrentAngle(hCards.get(i).getTargetAngle());
-				hCards.get(i).setTargetX(pendingCard.getTargetX());
-				hCards.get(i).setTargetY(pendingCard.getTargetY());
-				hCards.get(i).setTargetAngle(pendingCard.getTargetAngle());
+				visibleCards.get(i).setCurrentAngle(visibleCards.get(i).getTargetAngle());
+				visibleCards.get(i).setTargetX(slot.getTargetX());
+				visibleCards.get(i).setTargetY(slot.getTargetY());
+				visibleCards.get(i).setTargetAngle(slot.getTargetAngle());
 			}
 		}
 	}
@@ -2166,7 +2166,7 @@ public class PairGameFragment extends Fragment
 					@Override
 					public void onSystemUiVisibilityChange(int visibility) {
 						if ((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
-							mainActivity.transparentToolbar(roundDialog.getWindow().getDecorView());
+							MainActivity.hideSystemBars(roundDialog.getWindow().getDecorView());
 						}
 					}
 				});
@@ -2973,7 +2973,7 @@ public class PairGameFragment extends Fragment
 				@Override
 				public void onSystemUiVisibilityChange(int visibility) {
 					if ((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
-						mainActivity.transparentToolbar(exitDialog.getWindow().getDecorView());
+						MainActivity.hideSystemBars(exitDialog.getWindow().getDecorView());
 					}
 				}
 			});

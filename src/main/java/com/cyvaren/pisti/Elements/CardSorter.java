@@ -12,38 +12,33 @@ public class CardSorter {
      */
     public void sortBySuit(List<Card> cards){
         List<Card> sorted = new ArrayList<Card>();
-        int toplamVisibleKart = cards.size();
-        int eklenenkart = 0;
+        int cardCount = cards.size();
         for(int k=2;k<15;k++){
-            for(int i=0;i<toplamVisibleKart;i++){
+            for(int i=0;i<cardCount;i++){
                 if(cards.get(i).getSuit().equalsIgnoreCase("maca") && cards.get(i).getRank() == k){
                     sorted.add(cards.get(i));
-                    eklenenkart++;
                 }
             }
         }
         for(int k=2;k<15;k++){
-            for(int i=0;i<toplamVisibleKart;i++){
+            for(int i=0;i<cardCount;i++){
                 if(cards.get(i).getSuit().equalsIgnoreCase("kupa") && cards.get(i).getRank() == k){
                     sorted.add(cards.get(i));
-                    eklenenkart++;
                 }
             }
         }
 
         for(int k=2;k<15;k++){
-            for(int i=0;i<toplamVisibleKart;i++){
+            for(int i=0;i<cardCount;i++){
                 if(cards.get(i).getSuit().equalsIgnoreCase("sinek") && cards.get(i).getRank() == k){
                     sorted.add(cards.get(i));
-                    eklenenkart++;
                 }
             }
         }
         for(int k=2;k<15;k++){
-            for(int i=0;i<toplamVisibleKart;i++){
+            for(int i=0;i<cardCount;i++){
                 if(cards.get(i).getSuit().equalsIgnoreCase("karo") && cards.get(i).getRank() == k){
                     sorted.add(cards.get(i));
-                    eklenenkart++;
                 }
             }
         }

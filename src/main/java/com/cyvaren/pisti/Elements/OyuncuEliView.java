@@ -73,9 +73,9 @@ public class OyuncuEliView extends View {
      * maxDelay becomes the largest card delay and sets how many frames the animation lasts. It
      * keeps the largest value seen across calls, because it is not reset here.
      */
-    public void startAnimation(List<Card> karıstır) {
+    public void startAnimation(List<Card> animatedCards) {
         animating = true;
-        cards = karıstır;
+        cards = animatedCards;
         speed = 1.0f;
         progress = 0.0f;
         for (int i = 0; i < cards.size(); i++) {
@@ -192,7 +192,7 @@ public class OyuncuEliView extends View {
      * Marks the card at that index visible again. It has a name of its own, so View's
      * setVisibility still shows and hides the view.
      */
-    public void setKartVisible(int kartSayisi) {
-        cards.get(kartSayisi).setVisible(true);
+    public void setKartVisible(int index) {
+        cards.get(index).setVisible(true);
     }
 }
